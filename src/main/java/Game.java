@@ -98,7 +98,10 @@ public class Game extends GameCanvas implements Runnable {
 			} else if (keys != 0) {
 				menuKeys(keys);
 			}
-			GameCanvas.playQueued();
+			// A tune held by hideNotify comes back once the game is on screen again.
+			if (isShown()) {
+				GameCanvas.playQueued();
+			}
 			gameTime++;
 			repaint();
 			serviceRepaints();

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -15,7 +17,7 @@ public class PagesTest {
 		}
 	}
 
-	/** Opens the main menu's item at the index: 2 help, 3 settings, 5 exit. */
+	/** Opens the main menu's item at the index: 1 career, 2 help, 3 settings, 5 exit. */
 	private void open(int index) throws Exception {
 		for (int i = 0; i < index; i++) {
 			Emulator.press(Emulator.DOWN);
@@ -34,6 +36,20 @@ public class PagesTest {
 		Emulator.press(Emulator.SELECT, Emulator.RIGHT_SOFT);
 		assertTrue(GameCanvas.soundEnabled);
 		assertEquals(0, GameCanvas.currentSound.getState());
+	}
+
+	@Test
+	public void theThemeHoldsWhileTheNameBoxIsUpAndResumesAfter() throws Exception {
+		assertTrue(Emulator.await(() -> GameCanvas.currentSound != null && GameCanvas.currentSound.getState() == 0));
+		open(1);
+		Emulator.press(Emulator.SELECT);
+		assertTrue(Emulator.current() instanceof TextBox);
+		Emulator.frames(5);
+		assertNotEquals(0, GameCanvas.currentSound.getState());
+		Emulator.command("取消");
+		assertSame(game, Emulator.current());
+		assertTrue(Emulator.await(() -> GameCanvas.currentSound.getState() == 0));
+		assertEquals(0, GameCanvas.currentSoundIndex);
 	}
 
 	@Test

@@ -1960,9 +1960,9 @@ public class BlackjackPanel {
 			renderHand(2);
 			if (doubling) {
 				if (screenId == 13) {
-					currentBet += doubleAmount * 2;
+					currentBet += doubleAmount * 3;
 				} else {
-					player.stars += doubleAmount * 2;
+					player.stars += doubleAmount * 3;
 				}
 				doubling = false;
 				doubleAmount = 0;

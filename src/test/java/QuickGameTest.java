@@ -91,7 +91,7 @@ public class QuickGameTest {
 
 	@Test
 	public void insuranceAgainstADealerBlackjack() {
-		assertEquals("insured, the stake comes back", 49975, round(Emulator.shoe(10, 11, 8, 10), SELECT));
+		assertEquals("insured, a push", 50000, round(Emulator.shoe(10, 11, 8, 10), SELECT));
 		assertEquals("uninsured, the stake is lost", 49950, round(Emulator.shoe(10, 11, 8, 10), RIGHT, SELECT));
 	}
 

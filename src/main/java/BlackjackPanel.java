@@ -2112,6 +2112,7 @@ public class BlackjackPanel {
 						amountText = null;
 						activeQuest = null;
 						pendingQuest = null;
+						questActive = false;
 						alertTimer = 0;
 						break;
 					case 21:

@@ -133,6 +133,7 @@ public class CareerTest {
 		assertEquals(0, table.player.coins);
 
 		BlackjackPanel career = at(0, 0);
+		Emulator.drive(career, Emulator.KEY_DOWN);
 		career.nextDay();
 		assertNull(career.player.items);
 		career.nextDay();
@@ -187,8 +188,8 @@ public class CareerTest {
 		assertFalse("and under it closes it", table.player.unlocked[3]);
 	}
 
-	/** Plays a one-day tournament at table 2 with a 1.00 bankroll to reach 1.50, on shoe. */
-	private BlackjackPanel tournament(int[] shoe) {
+	/** A one-day tournament at table 2 with a 1.00 bankroll to reach 1.50, at its first bet. */
+	private BlackjackPanel tournament() {
 		BlackjackPanel career = at(0, 20000);
 		Emulator.drive(career, 256);
 		// Table 2, prize 0, reward 300.00, fee 60.00, bankroll 1.00, target 1.50, day 1 only.
@@ -196,6 +197,12 @@ public class CareerTest {
 		Emulator.drive(career, RIGHT, RIGHT, SELECT, SELECT);
 		assertEquals("the fee is paid", 14000, career.player.stars);
 		Emulator.drive(career, SELECT);
+		return career;
+	}
+
+	/** Plays the tournament on shoe. */
+	private BlackjackPanel tournament(int[] shoe) {
+		BlackjackPanel career = tournament();
 		round(career, shoe);
 		Emulator.drive(career);
 		assertEquals("settled on its last day", 14, career.screenId);
@@ -212,5 +219,18 @@ public class CareerTest {
 		assertEquals("the fee is gone", 14000, lost.player.stars);
 		assertEquals(0, lost.player.flags[0]);
 		assertEquals(1, lost.player.shots);
+	}
+
+	@Test
+	public void aTournamentLeftIsDropped() {
+		BlackjackPanel career = tournament();
+		// 返回 asks first; the second choice leaves.
+		Emulator.drive(career, 256, RIGHT, SELECT);
+		assertEquals(8, career.screenId);
+		career.player.stars = 50;
+		Emulator.drive(career, SELECT, SELECT, SELECT);
+		round(career, Emulator.shoe(10, 10, 7, 8));
+		Emulator.drive(career, SELECT);
+		assertEquals("out of money at a table, back to the map", 8, career.screenId);
 	}
 }

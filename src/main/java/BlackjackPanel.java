@@ -1402,11 +1402,11 @@ public class BlackjackPanel {
 				// call.
 				cursorSpeedX = (Math.abs((cursorX + bx) - (screenWidth >> 1)) << 10) / 5;
 				if ((cursorSpeedX >> 10) == 0) {
-					cursorSpeedX = 1;
+					cursorSpeedX = 1 << 10;
 				}
 				cursorSpeedY = (Math.abs((cursorY + by) - (boardTop + 40)) << 10) / 5;
 				if ((cursorSpeedY >> 10) == 0) {
-					cursorSpeedY = 1;
+					cursorSpeedY = 1 << 10;
 				}
 				if (cursorY + by > boardTop + 40) {
 					cursorY -= cursorSpeedY >> 10;
@@ -1667,7 +1667,7 @@ public class BlackjackPanel {
 					// The popup avatar is altBetIds[type][0], or [1] if that would be the player's
 					// own avatar.
 					popupIconIndex = player.version == altBetIds[betTypes[tableIndex]][0] ? altBetIds[betTypes[tableIndex]][1] : altBetIds[betTypes[tableIndex]][0];
-					if (betTypes[tableIndex] != 1 && (!player.unlocked[betTypes[tableIndex]] || player.stars <= 0 && player.stars < betLimits[0])) {
+					if (betTypes[tableIndex] != 1 && (!player.unlocked[betTypes[tableIndex]] || player.stars <= 0 || player.stars < betLimits[0])) {
 						setPopupText(popupIconIndex, 23, -1);
 					} else if (activeQuest != null && activeQuest.left == betTypes[tableIndex]) {
 						setPopupText(popupIconIndex, 16, -1);
@@ -1766,7 +1766,7 @@ public class BlackjackPanel {
 									player.selected = -1;
 								}
 								setPopupText(7, 13, -1);
-								if (player.stars > player.stars && variant == 1) {
+								if (variant == 1) {
 									for (int i7 = 0; i7 < 6; i7++) {
 										if (player.unlocked[i7] && player.stars < unlockThresholds[i7]) {
 											player.unlocked[i7] = false;

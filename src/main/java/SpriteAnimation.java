@@ -62,6 +62,7 @@ public class SpriteAnimation {
  public void start(int startScreenX, int startScreenY, int endScreenX, int endScreenY, int duration, int frameCount)
 {
     this.reset();
+    this.tick = 0;
     this.screenX = startScreenX;
     this.screenY = startScreenY;
     // Positions are fixed point with 10 fractional bits, so screen pixel 5 becomes 5 << 10 = 5120,

@@ -1503,7 +1503,13 @@ public class BlackjackPanel {
 				int by = GameCanvas.smallButtonCoords[menuCursor][1];
 				if (betCursorY + by != boardTop + 40 || betCursorX + bx != screenWidth >> 1) {
 					cursorSpeedX = (Math.abs((betCursorX + bx) - (screenWidth >> 1)) << 10) / 5;
+					if ((cursorSpeedX >> 10) == 0) {
+						cursorSpeedX = 1 << 10;
+					}
 					cursorSpeedY = (Math.abs((betCursorY + by) - (boardTop + 40)) << 10) / 5;
+					if ((cursorSpeedY >> 10) == 0) {
+						cursorSpeedY = 1 << 10;
+					}
 					if (betCursorY + by > boardTop + 40) {
 						betCursorY -= cursorSpeedY >> 10;
 					} else if (betCursorY + by < boardTop + 40) {

@@ -438,7 +438,7 @@ public class BlackjackPanel {
 		if (player.items != null) {
 			for (int i = 0; i < player.items.length; i++) {
 				// A quest becomes active on its start day only if its table is unlocked.
-				if (player.items[i].frame == day && player.unlocked[player.items[i].left]) {
+				if (player.items[i].frame == day && player.unlocked[player.items[i].path]) {
 					activeQuest = player.items[i];
 					alertTimer = 60;
 				}
@@ -1563,7 +1563,7 @@ public class BlackjackPanel {
 						case 2:
 							selectedIndex = 0;
 							menuCursor = 0;
-							if (player.flags != null && player.flags.length > 0) {
+							if (player.prizes != null && player.prizes.length > 0) {
 								setPopupText(0, 18, -1);
 							}
 							menuIndices = null;
@@ -1644,7 +1644,7 @@ public class BlackjackPanel {
 			if (betTypes[tableIndex] != 1) {
 				if (screenId == 10) {
 					if (player.unlocked[betTypes[this.tableIndex]] && player.stars > 0 && player.stars >= betLimits[0]) {
-						if (activeQuest != null && activeQuest.left == betTypes[this.tableIndex] && day == activeQuest.frame) {
+						if (activeQuest != null && activeQuest.path == betTypes[this.tableIndex] && day == activeQuest.frame) {
 							menuIndices = new int[2];
 							menuIndices[0] = 11;
 							menuIndices[1] = 15;
@@ -1672,10 +1672,10 @@ public class BlackjackPanel {
 				if (screenId != 14) {
 					// The popup avatar is altBetIds[type][0], or [1] if that would be the player's
 					// own avatar.
-					popupIconIndex = player.version == altBetIds[betTypes[tableIndex]][0] ? altBetIds[betTypes[tableIndex]][1] : altBetIds[betTypes[tableIndex]][0];
+					popupIconIndex = player.avatarId == altBetIds[betTypes[tableIndex]][0] ? altBetIds[betTypes[tableIndex]][1] : altBetIds[betTypes[tableIndex]][0];
 					if (betTypes[tableIndex] != 1 && (!player.unlocked[betTypes[tableIndex]] || player.stars <= 0 || player.stars < betLimits[0])) {
 						setPopupText(popupIconIndex, 23, -1);
-					} else if (activeQuest != null && activeQuest.left == betTypes[tableIndex]) {
+					} else if (activeQuest != null && activeQuest.path == betTypes[tableIndex]) {
 						setPopupText(popupIconIndex, 16, -1);
 					} else {
 						switch (betTypes[tableIndex]) {
@@ -1697,16 +1697,16 @@ public class BlackjackPanel {
 						}
 					}
 				} else {
-					popupIconIndex = player.version == altBetIds[betTypes[tableIndex]][0] ? altBetIds[betTypes[tableIndex]][1] : altBetIds[betTypes[tableIndex]][0];
-					setPopupText(popupIconIndex, currentBet >= pendingQuest.originY ? 14 : 15, -1);
+					popupIconIndex = player.avatarId == altBetIds[betTypes[tableIndex]][0] ? altBetIds[betTypes[tableIndex]][1] : altBetIds[betTypes[tableIndex]][0];
+					setPopupText(popupIconIndex, currentBet >= pendingQuest.target ? 14 : 15, -1);
 					// Settles the quest once, on the first pass, while popupLines is still null.
 					// The balance goes back to what it was after the entry fee, so the quest
 					// bankroll never reaches it. Only the reward and any prize do.
 					player.stars = savedMoney;
-					if (currentBet >= pendingQuest.originY) {
+					if (currentBet >= pendingQuest.target) {
 						try {
 							if (pendingQuest.top > -1) {
-								player.flags[pendingQuest.top]++;
+								player.prizes[pendingQuest.top]++;
 							}
 							player.stars += pendingQuest.right;
 							player.deaths++;
@@ -1816,7 +1816,7 @@ public class BlackjackPanel {
 						setScreen(12);
 						break;
 					case 11:
-						if (betTypes[tableIndex] != 1 && betTypes[tableIndex] == activeQuest.left) {
+						if (betTypes[tableIndex] != 1 && betTypes[tableIndex] == activeQuest.path) {
 							if (player.stars >= activeQuest.bottom) {
 								GameCanvas.resetSoundState();
 								dealDeck();
@@ -1827,7 +1827,7 @@ public class BlackjackPanel {
 								activeQuest = null;
 								player.stars -= pendingQuest.bottom;
 								savedMoney = player.stars;
-								currentBet = pendingQuest.originX;
+								currentBet = pendingQuest.stake;
 								questActive = true;
 								popupLines = null;
 								menuIndices = null;
@@ -1974,7 +1974,7 @@ public class BlackjackPanel {
 				doubleAmount = 0;
 				menuIndices = null;
 				resultKind = 2;
-				player.ammo++;
+				player.pushCount++;
 				stage = 5;
 			} else {
 				int money = screenId == 13 ? currentBet : player.stars;
@@ -1983,7 +1983,7 @@ public class BlackjackPanel {
 					updateAmountText();
 				}
 				resultKind = 3;
-				player.kills++;
+				player.lossCount++;
 				menuIndices = null;
 				if (money > 0 && money >= betLimits[0]) {
 					stage = 5;
@@ -2209,7 +2209,7 @@ public class BlackjackPanel {
 					// handleConfirmKeys built.
 					menuIndices[0] = 7;
 				} else if (messageId == 143) {
-					wrappedLines = Game.wrapText(Main.formatString(143, new String[]{"" + (currentBet / 100), "" + pendingQuest.flags, "" + (pendingQuest.originY / 100)}) + Main.formatString(144, new String[]{betLimits[0] % 100 != 0 ? (betLimits[0] / 100) + "." + (betLimits[0] % 100) : (betLimits[0] / 100) + "", "" + (betLimits[1] / 100)}), 102, GameCanvas.font);
+					wrappedLines = Game.wrapText(Main.formatString(143, new String[]{"" + (currentBet / 100), "" + pendingQuest.flags, "" + (pendingQuest.target / 100)}) + Main.formatString(144, new String[]{betLimits[0] % 100 != 0 ? (betLimits[0] / 100) + "." + (betLimits[0] % 100) : (betLimits[0] / 100) + "", "" + (betLimits[1] / 100)}), 102, GameCanvas.font);
 					menuIndices[0] = 7;
 				} else {
 					wrappedLines = Game.wrapText(Main.getString(messageId), 102, GameCanvas.font);
@@ -2505,19 +2505,19 @@ public class BlackjackPanel {
 					// that wins one hand and loses the other counts as a push.
 					if (payout > pendingBet + pendingSideBet) {
 						resultKind = 1;
-						player.health++;
+						player.winCount++;
 						if (sound < 0) {
 							sound = 3;
 						}
 					} else if (payout == pendingBet + pendingSideBet) {
 						resultKind = 2;
-						player.ammo++;
+						player.pushCount++;
 						if (sound < 0) {
 							sound = 4;
 						}
 					} else {
 						resultKind = 3;
-						player.kills++;
+						player.lossCount++;
 						if (sound < 0) {
 							sound = 2;
 						}
@@ -3016,7 +3016,7 @@ public class BlackjackPanel {
 				if (betTypes[menuIndices[i]] == 0 && unseenCount > 0) {
 					smallIconSprites[0].drawAt(g, GameCanvas.buttonCoords[i][0] + cursorX, GameCanvas.buttonCoords[i][1] + cursorY);
 				}
-				if (activeQuest != null && betTypes[menuIndices[i]] == activeQuest.left && day == activeQuest.frame) {
+				if (activeQuest != null && betTypes[menuIndices[i]] == activeQuest.path && day == activeQuest.frame) {
 					smallIconSprites[2].drawAt(g, GameCanvas.buttonCoords[i][0] + cursorX, GameCanvas.buttonCoords[i][1] + cursorY);
 				}
 			}
@@ -3094,16 +3094,16 @@ public class BlackjackPanel {
 				name = Main.getString(110);
 				break;
 			case 18:
-				name = player.flags[0] + " x " + Main.getString(83);
+				name = player.prizes[0] + " x " + Main.getString(83);
 				break;
 			case 19:
-				name = player.flags[1] + " x " + Main.getString(85);
+				name = player.prizes[1] + " x " + Main.getString(85);
 				break;
 			case 20:
-				name = player.flags[2] + " x " + Main.getString(82);
+				name = player.prizes[2] + " x " + Main.getString(82);
 				break;
 			case 21:
-				name = player.flags[3] + " x " + Main.getString(84);
+				name = player.prizes[3] + " x " + Main.getString(84);
 				break;
 			case 23:
 				switch (this.tableIndex) {

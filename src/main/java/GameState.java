@@ -5,44 +5,44 @@ public class GameState {
 
     public String name;
     public String path;
-    public int version;
+    public int avatarId;
     public int stars;
     public int bestTime;
     public int coins;
-    public short[] flags;
+    public short[] prizes;
     public HitBox[] items;
     public int[][] routes;
     public int tier;
     public int selected;
     public boolean[] unlocked;
-    public int health;
-    public int ammo;
+    public int winCount;
+    public int pushCount;
     public int shots;
     public int deaths;
-    public int kills;
+    public int lossCount;
 
     /**
      * The first argument is stored in path, not name; name starts empty. Only the first three
      * unlocked slots start true.
      */
-    public GameState(final String name, final int version) {
+    public GameState(final String name, final int avatarId) {
         this.selected = -1;
         this.unlocked = new boolean[]{true, true, true, false, false, false};
-        this.health = 0;
-        this.ammo = 0;
+        this.winCount = 0;
+        this.pushCount = 0;
         this.shots = 0;
         this.deaths = 0;
-        this.kills = 0;
+        this.lossCount = 0;
 
         this.name = "";
         this.path = name;
-        this.version = version;
+        this.avatarId = avatarId;
         this.stars = 0;
         this.tier = 0;
-        this.flags = new short[4];
+        this.prizes = new short[4];
 
-        for (int i = 0; i < this.flags.length; ++i) {
-            this.flags[i] = 0;
+        for (int i = 0; i < this.prizes.length; ++i) {
+            this.prizes[i] = 0;
         }
 
         this.routes = null;
@@ -54,21 +54,21 @@ public class GameState {
 {
     this.selected = -1;
     this.unlocked = new boolean[]{true, true, true, false, false, false};
-    this.health = 0;
-    this.ammo = 0;
+    this.winCount = 0;
+    this.pushCount = 0;
     this.shots = 0;
     this.deaths = 0;
-    this.kills = 0;
+    this.lossCount = 0;
     this.name = other.name;
     this.path = other.path;
-    this.version = other.version;
+    this.avatarId = other.avatarId;
     this.stars = other.stars;
     this.bestTime = other.bestTime;
     this.coins = other.coins;
-    // flags is cloned, but items and routes copy only references, so HitBox objects and route rows
+    // prizes is cloned, but items and routes copy only references, so HitBox objects and route rows
     // are shared with other.
-    this.flags = new short[other.flags.length];
-    System.arraycopy(other.flags, 0, this.flags, 0, other.flags.length);
+    this.prizes = new short[other.prizes.length];
+    System.arraycopy(other.prizes, 0, this.prizes, 0, other.prizes.length);
     if(other.items != null)
     {
         this.items = new HitBox[other.items.length];
@@ -83,11 +83,11 @@ public class GameState {
     this.selected = other.selected;
     // Copies into a fresh six-slot array; if other.unlocked is longer than 6, this throws.
     System.arraycopy(other.unlocked, 0, this.unlocked, 0, other.unlocked.length);
-    this.health = other.health;
-    this.ammo = other.ammo;
+    this.winCount = other.winCount;
+    this.pushCount = other.pushCount;
     this.shots = other.shots;
     this.deaths = other.deaths;
-    this.kills = other.kills;
+    this.lossCount = other.lossCount;
 }
 
     /**
@@ -135,22 +135,22 @@ public void removeRoute(int i)
     }
 }
     /**
-     * The write order must match load() exactly. HitBox fields are written as frame, flags, left,
-     * originX, originY, bottom, top, right, not in declaration order.
+     * The write order must match load() exactly. HitBox fields are written as frame, flags, path,
+     * stake, target, bottom, top, right, not in declaration order.
      */
     public static void save(final DataOutputStream dataoutputstream, final GameState state) throws Exception {
         // writeUTF throws on a null name or path.
         dataoutputstream.writeUTF(state.name);
         dataoutputstream.writeUTF(state.path);
-        dataoutputstream.writeInt(state.version);
+        dataoutputstream.writeInt(state.avatarId);
         dataoutputstream.writeInt(state.stars);
         dataoutputstream.writeInt(state.bestTime);
         dataoutputstream.writeInt(state.coins);
-        if (state.flags != null) {
-            dataoutputstream.writeInt(state.flags.length);
+        if (state.prizes != null) {
+            dataoutputstream.writeInt(state.prizes.length);
 
-            for (int i = 0; i < state.flags.length; ++i) {
-                dataoutputstream.writeShort(state.flags[i]);
+            for (int i = 0; i < state.prizes.length; ++i) {
+                dataoutputstream.writeShort(state.prizes[i]);
             }
         } else {
             // A null array is written as count 0, so it loads back as an empty array, not null.
@@ -164,9 +164,9 @@ public void removeRoute(int i)
             for (int i = 0; i < state.items.length; ++i) {
                 dataoutputstream.writeInt(state.items[i].frame);
                 dataoutputstream.writeInt(state.items[i].flags);
-                dataoutputstream.writeInt(state.items[i].left);
-                dataoutputstream.writeInt(state.items[i].originX);
-                dataoutputstream.writeInt(state.items[i].originY);
+                dataoutputstream.writeInt(state.items[i].path);
+                dataoutputstream.writeInt(state.items[i].stake);
+                dataoutputstream.writeInt(state.items[i].target);
                 dataoutputstream.writeInt(state.items[i].bottom);
                 dataoutputstream.writeInt(state.items[i].top);
                 dataoutputstream.writeInt(state.items[i].right);
@@ -195,27 +195,27 @@ public void removeRoute(int i)
             dataoutputstream.writeBoolean(state.unlocked[i]);
         }
 
-        dataoutputstream.writeInt(state.health);
-        dataoutputstream.writeInt(state.ammo);
+        dataoutputstream.writeInt(state.winCount);
+        dataoutputstream.writeInt(state.pushCount);
         dataoutputstream.writeInt(state.shots);
         dataoutputstream.writeInt(state.deaths);
-        dataoutputstream.writeInt(state.kills);
+        dataoutputstream.writeInt(state.lossCount);
     }
 
     public static GameState load(final DataInputStream datainputstream) throws Exception {
         final GameState state = new GameState("", 0);
         state.name = datainputstream.readUTF();
         state.path = datainputstream.readUTF();
-        state.version = datainputstream.readInt();
+        state.avatarId = datainputstream.readInt();
         state.stars = datainputstream.readInt();
         state.bestTime = datainputstream.readInt();
         state.coins = datainputstream.readInt();
         // A negative count read from the stream throws NegativeArraySizeException.
         int i = datainputstream.readInt();
-        state.flags = new short[i];
+        state.prizes = new short[i];
 
         for (int j = 0; j < i; ++j) {
-            state.flags[j] = datainputstream.readShort();
+            state.prizes[j] = datainputstream.readShort();
         }
 
         final int k = datainputstream.readInt();
@@ -225,9 +225,9 @@ public void removeRoute(int i)
             state.items[l] = new HitBox();
             state.items[l].frame = datainputstream.readInt();
             state.items[l].flags = datainputstream.readInt();
-            state.items[l].left = datainputstream.readInt();
-            state.items[l].originX = datainputstream.readInt();
-            state.items[l].originY = datainputstream.readInt();
+            state.items[l].path = datainputstream.readInt();
+            state.items[l].stake = datainputstream.readInt();
+            state.items[l].target = datainputstream.readInt();
             state.items[l].bottom = datainputstream.readInt();
             state.items[l].top = datainputstream.readInt();
             state.items[l].right = datainputstream.readInt();
@@ -249,11 +249,11 @@ public void removeRoute(int i)
             state.unlocked[l1] = datainputstream.readBoolean();
         }
 
-        state.health = datainputstream.readInt();
-        state.ammo = datainputstream.readInt();
+        state.winCount = datainputstream.readInt();
+        state.pushCount = datainputstream.readInt();
         state.shots = datainputstream.readInt();
         state.deaths = datainputstream.readInt();
-        state.kills = datainputstream.readInt();
+        state.lossCount = datainputstream.readInt();
         return state;
     }
 

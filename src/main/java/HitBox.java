@@ -4,12 +4,12 @@
  */
 public class HitBox {
 
-	public int left;
+	public int path;
 	public int top;
 	public int right;
 	public int bottom;
-	public int originX;
-	public int originY;
+	public int stake;
+	public int target;
 	public int frame;
 	public int flags;
  
@@ -22,21 +22,21 @@ public class HitBox {
 	 */
 	public HitBox(final HitBox values) {
 		super();
-		left = values.left;top =values.top;
+		path = values.path;top =values.top;
 		right = values.right;bottom = values.bottom;
-		originX = values.originX;originY = values. originY;
+		stake = values.stake;target = values. target;
 		frame = values.frame;flags =values.flags;
 	}
-	public HitBox(final int left, final int top, final int right,
-			final int bottom, final int originX, final int originY,
+	public HitBox(final int path, final int top, final int right,
+			final int bottom, final int stake, final int target,
 			final int frame, final int flags) {
 		super();
-		 this.left = left;
+		 this.path = path;
 		 this. top =top;
 		this. right = right;
 		this.bottom =bottom;
-		 this.originX = originX;
-		 this.originY =originY;
+		 this.stake = stake;
+		 this.target =target;
 		 this.frame =frame;
 		this.flags = flags;
 	}

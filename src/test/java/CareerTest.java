@@ -29,7 +29,7 @@ public class CareerTest {
 		final BlackjackPanel panel = game.panel;
 		assertEquals(1, Game.state);
 		assertEquals("阿明", panel.player.path);
-		assertEquals(1, panel.player.version);
+		assertEquals(1, panel.player.avatarId);
 		assertEquals(1, panel.player.bestTime);
 		assertEquals(0, panel.player.stars);
 
@@ -51,7 +51,7 @@ public class CareerTest {
 		GameState loaded = game.panel.player;
 		assertNotSame(panel.player, loaded);
 		assertEquals("阿明", loaded.path);
-		assertEquals(1, loaded.version);
+		assertEquals(1, loaded.avatarId);
 		assertEquals(1, loaded.bestTime);
 		assertEquals(10000, loaded.stars);
 		assertEquals(10000, loaded.tier);
@@ -99,7 +99,7 @@ public class CareerTest {
 
 	/** Plays a 0.50 round at a table, standing, on shoe, and lets its result close by itself. */
 	private void round(BlackjackPanel table, int[] shoe) {
-		int rounds = table.player.health + table.player.ammo + table.player.kills;
+		int rounds = table.player.winCount + table.player.pushCount + table.player.lossCount;
 		BlackjackPanel.deck = shoe;
 		Emulator.drive(table, SELECT, RIGHT, SELECT);
 		Emulator.settle(table, rounds + 1);
@@ -140,7 +140,7 @@ public class CareerTest {
 		assertEquals("day 3 announces a tournament", 1, career.player.items.length);
 		HitBox tournament = career.player.items[0];
 		assertEquals("five days ahead", 8, tournament.frame);
-		assertEquals("at the only open casino", 2, tournament.left);
+		assertEquals("at the only open casino", 2, tournament.path);
 		assertEquals(0, career.player.routes[career.player.routes.length - 1][0]);
 		while (career.player.bestTime < 7) {
 			career.nextDay();
@@ -213,11 +213,11 @@ public class CareerTest {
 	public void tournamentsSettle() {
 		BlackjackPanel won = tournament(Emulator.shoe(10, 10, 9, 8));
 		assertEquals("the reward", 44000, won.player.stars);
-		assertEquals("and the prize", 1, won.player.flags[0]);
+		assertEquals("and the prize", 1, won.player.prizes[0]);
 		assertEquals(1, won.player.deaths);
 		BlackjackPanel lost = tournament(Emulator.shoe(10, 10, 7, 8));
 		assertEquals("the fee is gone", 14000, lost.player.stars);
-		assertEquals(0, lost.player.flags[0]);
+		assertEquals(0, lost.player.prizes[0]);
 		assertEquals(1, lost.player.shots);
 	}
 

@@ -121,10 +121,10 @@ public class Emulator {
 
 	/** Runs frames until the player's won, pushed and lost rounds add up to rounds. */
 	public static void settle(BlackjackPanel panel, int rounds) {
-		for (int i = 0; i < 300 && panel.player.health + panel.player.ammo + panel.player.kills < rounds; i++) {
+		for (int i = 0; i < 300 && panel.player.winCount + panel.player.pushCount + panel.player.lossCount < rounds; i++) {
 			panel.onKey(0);
 		}
-		if (panel.player.health + panel.player.ammo + panel.player.kills < rounds) {
+		if (panel.player.winCount + panel.player.pushCount + panel.player.lossCount < rounds) {
 			throw new IllegalStateException("the round did not settle");
 		}
 	}

@@ -26,7 +26,7 @@ public class QuickGameTest {
 		assertTrue(Emulator.await(() -> panel.player.stars == 49900 && panel.overlays == null));
 		Emulator.frames(3);
 		Emulator.press(Emulator.RIGHT, Emulator.SELECT);
-		assertTrue(Emulator.await(() -> panel.player.health == 1));
+		assertTrue(Emulator.await(() -> panel.player.winCount == 1));
 		assertEquals(50100, panel.player.stars);
 
 		// The left soft key opens the quick-game menu, whose 返回 goes back to the table as it was.
@@ -47,7 +47,7 @@ public class QuickGameTest {
 		assertTrue(Emulator.await(() -> panel.player.stars == 0 && panel.overlays == null));
 		Emulator.frames(3);
 		Emulator.press(Emulator.RIGHT, Emulator.SELECT);
-		assertTrue(Emulator.await(() -> panel.player.kills == 1));
+		assertTrue(Emulator.await(() -> panel.player.lossCount == 1));
 		Emulator.frames(3);
 		Emulator.press(Emulator.SELECT);
 		assertEquals(10, Game.state);

@@ -206,7 +206,7 @@ public class BlackjackPanel {
 
 	/**
 	 * In variant 1, a saved day of 0 means a new career, so the first day is started here.
-	 * dayProgress is restored from player.coins.
+	 * dayProgress is restored from player.dayProgress.
 	 */
 	public BlackjackPanel(Game game, int variant_, GameState game_state) {
 		this.game = game;
@@ -266,20 +266,20 @@ public class BlackjackPanel {
 				break;
 			case 1:
 				initStart();
-				day = this.player.bestTime;
+				day = this.player.day;
 				if (day == 0) {
 					nextDay();
 				}
 				Game.initRenderState();
-				dayProgress = this.player.coins;
+				dayProgress = this.player.dayProgress;
 				updateCalendarHand();
 				if (scoreText == null) {
 					scoreText = new StringBuffer(Main.getString(70) + ": " + day);
 				}
-				if (this.player.routes != null) {
+				if (this.player.messages != null) {
 					unseenCount = 0;
-					for (int i2 = 0; i2 < this.player.routes.length; i2++) {
-						if (this.player.routes[i2][2] != 0) {
+					for (int i2 = 0; i2 < this.player.messages.length; i2++) {
+						if (this.player.messages[i2][2] != 0) {
 							unseenCount++;
 						}
 					}
@@ -401,11 +401,11 @@ public class BlackjackPanel {
 	/**
 	 * Starts a new day. It updates the saved day and score text and resets the calendar. Every
 	 * third day it adds a quest, then activates quests that start today, drops those that have
-	 * ended, recounts unseen routes and adds a loan reminder every tenth day.
+	 * ended, recounts unseen messages and adds a loan reminder every tenth day.
 	 */
 	public void nextDay() {
 		day++;
-		player.bestTime = day;
+		player.day = day;
 		if (this.scoreText == null) {
 			this.scoreText = new StringBuffer(Main.getString(70) + ": " + day);
 		} else {
@@ -414,7 +414,7 @@ public class BlackjackPanel {
 			this.scoreText.append(day);
 		}
 		dayProgress = 0;
-		player.coins = dayProgress;
+		player.dayProgress = dayProgress;
 		dayBannerShown = true;
 		bannerStartTime = Game.gameTime;
 		prevDayName = Main.getString(99 + ((day + 5) % 7));
@@ -432,41 +432,41 @@ public class BlackjackPanel {
 			int level = Game.randomInt(5);
 			// Quests are announced five days ahead (frame = day + 5). The row's columns go to
 			// HitBox in the order [4], [5], [0], [1], [2], with the duration [3] last.
-			player.items = this.appendQuest(player.items, new HitBox(randomPath + 2, questTable[randomPath][level][4], questTable[randomPath][level][5], questTable[randomPath][level][0], questTable[randomPath][level][1], questTable[randomPath][level][2], day + 5, questTable[randomPath][level][3]));
-			player.addRoute(0, player.items[player.items.length - 1].frame);
+			player.quests = this.appendQuest(player.quests, new HitBox(randomPath + 2, questTable[randomPath][level][4], questTable[randomPath][level][5], questTable[randomPath][level][0], questTable[randomPath][level][1], questTable[randomPath][level][2], day + 5, questTable[randomPath][level][3]));
+			player.addMessage(0, player.quests[player.quests.length - 1].frame);
 		}
-		if (player.items != null) {
-			for (int i = 0; i < player.items.length; i++) {
+		if (player.quests != null) {
+			for (int i = 0; i < player.quests.length; i++) {
 				// A quest becomes active on its start day only if its table is unlocked.
-				if (player.items[i].frame == day && player.unlocked[player.items[i].path]) {
-					activeQuest = player.items[i];
+				if (player.quests[i].frame == day && player.unlocked[player.quests[i].path]) {
+					activeQuest = player.quests[i];
 					alertTimer = 60;
 				}
 				// A quest is removed on the day frame + flags. i-- revisits the index the next
 				// entry has shifted into.
-				if (player.items[i].frame + player.items[i].flags == day) {
-					HitBox[] remaining = new HitBox[player.items.length - 1];
-					System.arraycopy(player.items, 0, remaining, 0, i);
-					if (i != player.items.length - 1) {
-						System.arraycopy(player.items, i + 1, remaining, i, remaining.length - i);
+				if (player.quests[i].frame + player.quests[i].flags == day) {
+					HitBox[] remaining = new HitBox[player.quests.length - 1];
+					System.arraycopy(player.quests, 0, remaining, 0, i);
+					if (i != player.quests.length - 1) {
+						System.arraycopy(player.quests, i + 1, remaining, i, remaining.length - i);
 					}
-					this.player.items = remaining;
+					this.player.quests = remaining;
 					i--;
 				}
 			}
 		}
-		if (this.player.routes != null) {
+		if (this.player.messages != null) {
 			unseenCount = 0;
-			for (int i2 = 0; i2 < this.player.routes.length; i2++) {
-				if (this.player.routes[i2][2] != 0) {
+			for (int i2 = 0; i2 < this.player.messages.length; i2++) {
+				if (this.player.messages[i2][2] != 0) {
 					unseenCount++;
 				}
 			}
 		}
 		// A loan reminder every 10 days after the loan day, for example at d+10 and d+20 for a
 		// loan taken on day d.
-		if (this.player.selected >= 0 && (day - this.player.selected) % 10 == 0) {
-			this.player.addRoute(1, this.player.tier);
+		if (this.player.loanDay >= 0 && (day - this.player.loanDay) % 10 == 0) {
+			this.player.addMessage(1, this.player.loan);
 		}
 	}
 
@@ -1034,7 +1034,7 @@ public class BlackjackPanel {
 				Game.background.drawAt(g1, 0, 0 + viewY);
 				g1.setColor(3351808);
 				g1.setFont(GameCanvas.font);
-				g1.drawString(Main.getString(68) + ": " + formatMoney(player.stars), 2, 0 + viewY, 20);
+				g1.drawString(Main.getString(68) + ": " + formatMoney(player.money), 2, 0 + viewY, 20);
 				break;
 			case 1:
 				g1.setClip(0, 0, 128, 128);
@@ -1050,7 +1050,7 @@ public class BlackjackPanel {
 				if (screenId == 13) {
 					scoreString = Main.getString(69) + ": " + formatMoney(currentBet);
 				} else {
-					scoreString = Main.getString(68) + ": " + formatMoney(player.stars);
+					scoreString = Main.getString(68) + ": " + formatMoney(player.money);
 				}
 				statusScroll = Game.drawTextBox(g1, scoreString, 2, 0 + viewY, 128 - clockSprite.width, Game.background.height + Math.abs(0), 3351808, statusScroll);
 				clockSprite.drawAligned(g1, 128, 0 + viewY, 24);
@@ -1165,7 +1165,7 @@ public class BlackjackPanel {
 		pendingBet = 0;
 		pendingSideBet = 0;
 		cardsDrawn = 0;
-		player.stars = 50000;
+		player.money = 50000;
 		phase = 0;
 		awaitingInput = false;
 		messageId = 142;
@@ -1448,7 +1448,7 @@ public class BlackjackPanel {
 	}
 
 	/**
-	 * Screen 9 offers three actions: 0 lists routes (inSubmenu), 1 advances the day through screen
+	 * Screen 9 offers three actions: 0 lists messages (inSubmenu), 1 advances the day through screen
 	 * 15, 2 shows prizes (inRulesMenu). Leaving a submenu restores the cursor from lastMenu.
 	 */
 	private void handleBetKeys(int keyMask) {
@@ -1463,17 +1463,17 @@ public class BlackjackPanel {
 					menuCursor = 0;
 				} else {
 					int count = 0;
-					// Delete (12) and next (13) are offered only when there are routes and the
-					// first one is not type 3. Next needs at least two routes.
-					if (player.routes != null && player.routes.length > 0 && player.routes[0][0] != 3) {
-						if (player.routes.length > 1) {
+					// Delete (12) and next (13) are offered only when there are messages and the
+					// first one is not type 3. Next needs at least two messages.
+					if (player.messages != null && player.messages.length > 0 && player.messages[0][0] != 3) {
+						if (player.messages.length > 1) {
 							count += 2;
 						} else {
 							count++;
 						}
 					}
 					menuIndices = new int[count];
-					if (count > 0 && player.routes[0][0] != 3) {
+					if (count > 0 && player.messages[0][0] != 3) {
 						menuIndices[0] = 12;
 						if (count > 1) {
 							menuIndices[1] = 13;
@@ -1491,9 +1491,9 @@ public class BlackjackPanel {
 			}
 		} else {
 			if (inSubmenu || inRulesMenu) {
-				// Viewing a route clears its unseen flag and lowers the badge count.
-				if (player.routes != null && player.routes.length > 0 && inSubmenu && player.routes[selectedIndex][2] != 0) {
-					player.routes[selectedIndex][2] = 0;
+				// Viewing a message clears its unseen flag and lowers the badge count.
+				if (player.messages != null && player.messages.length > 0 && inSubmenu && player.messages[selectedIndex][2] != 0) {
+					player.messages[selectedIndex][2] = 0;
 					if (unseenCount > 0) {
 						unseenCount--;
 					}
@@ -1540,8 +1540,8 @@ public class BlackjackPanel {
 					switch (menuIndices[menuCursor]) {
 						case 0:
 							selectedIndex = 0;
-							if (player.routes != null && player.routes.length > 0) {
-								setPopupText(0, player.routes[selectedIndex][0], player.routes[selectedIndex][1]);
+							if (player.messages != null && player.messages.length > 0) {
+								setPopupText(0, player.messages[selectedIndex][0], player.messages[selectedIndex][1]);
 							} else {
 								setPopupText(0, 3, -1);
 							}
@@ -1574,13 +1574,13 @@ public class BlackjackPanel {
 				} else if (menuIndices != null && menuIndices.length > 0) {
 					switch (menuIndices[menuCursor]) {
 						case 12:
-							player.removeRoute(selectedIndex);
+							player.removeMessage(selectedIndex);
 							selectedIndex--;
 							if (selectedIndex < 0) {
 								selectedIndex = 0;
 							}
-							if (player.routes != null && (player.routes == null || player.routes.length > 0)) {
-								setPopupText(0, player.routes[selectedIndex][0], player.routes[selectedIndex][1]);
+							if (player.messages != null && (player.messages == null || player.messages.length > 0)) {
+								setPopupText(0, player.messages[selectedIndex][0], player.messages[selectedIndex][1]);
 								menuIndices = null;
 								break;
 							}
@@ -1590,10 +1590,10 @@ public class BlackjackPanel {
 							break;
 						case 13:
 							selectedIndex++;
-							if (selectedIndex >= player.routes.length) {
+							if (selectedIndex >= player.messages.length) {
 								selectedIndex = 0;
 							}
-							setPopupText(0, player.routes[selectedIndex][0], player.routes[selectedIndex][1]);
+							setPopupText(0, player.messages[selectedIndex][0], player.messages[selectedIndex][1]);
 							break;
 					}
 				}
@@ -1643,7 +1643,7 @@ public class BlackjackPanel {
 		if (menuIndices == null) {
 			if (betTypes[tableIndex] != 1) {
 				if (screenId == 10) {
-					if (player.unlocked[betTypes[this.tableIndex]] && player.stars > 0 && player.stars >= betLimits[0]) {
+					if (player.unlocked[betTypes[this.tableIndex]] && player.money > 0 && player.money >= betLimits[0]) {
 						if (activeQuest != null && activeQuest.path == betTypes[this.tableIndex] && day == activeQuest.frame) {
 							menuIndices = new int[2];
 							menuIndices[0] = 11;
@@ -1673,7 +1673,7 @@ public class BlackjackPanel {
 					// The popup avatar is altBetIds[type][0], or [1] if that would be the player's
 					// own avatar.
 					popupIconIndex = player.avatarId == altBetIds[betTypes[tableIndex]][0] ? altBetIds[betTypes[tableIndex]][1] : altBetIds[betTypes[tableIndex]][0];
-					if (betTypes[tableIndex] != 1 && (!player.unlocked[betTypes[tableIndex]] || player.stars <= 0 || player.stars < betLimits[0])) {
+					if (betTypes[tableIndex] != 1 && (!player.unlocked[betTypes[tableIndex]] || player.money <= 0 || player.money < betLimits[0])) {
 						setPopupText(popupIconIndex, 23, -1);
 					} else if (activeQuest != null && activeQuest.path == betTypes[tableIndex]) {
 						setPopupText(popupIconIndex, 16, -1);
@@ -1702,18 +1702,18 @@ public class BlackjackPanel {
 					// Settles the quest once, on the first pass, while popupLines is still null.
 					// The balance goes back to what it was after the entry fee, so the quest
 					// bankroll never reaches it. Only the reward and any prize do.
-					player.stars = savedMoney;
+					player.money = savedMoney;
 					if (currentBet >= pendingQuest.target) {
 						try {
 							if (pendingQuest.top > -1) {
 								player.prizes[pendingQuest.top]++;
 							}
-							player.stars += pendingQuest.right;
-							player.deaths++;
+							player.money += pendingQuest.right;
+							player.tournamentsWon++;
 							for (int i6 = 0; i6 < 6; i6++) {
-								if (!player.unlocked[i6] && player.stars >= unlockThresholds[i6]) {
+								if (!player.unlocked[i6] && player.money >= unlockThresholds[i6]) {
 									player.unlocked[i6] = true;
-									player.addRoute(24, betTypes[i6]);
+									player.addMessage(24, betTypes[i6]);
 									flashTimer = 60;
 									unseenCount++;
 								}
@@ -1723,7 +1723,7 @@ public class BlackjackPanel {
 							e.printStackTrace();
 						}
 					} else {
-						player.shots++;
+						player.tournamentsLost++;
 					}
 					if (activeQuest == pendingQuest) {
 						activeQuest = null;
@@ -1752,29 +1752,29 @@ public class BlackjackPanel {
 			} else if ((keyMask & 64) != 0) {
 				switch (menuIndices[menuCursor]) {
 					case 8:
-						// A loan of 10000 is allowed only while the balance is under 10000. tier
-						// holds the outstanding amount and selected holds the day it started.
-						if (player.stars < 10000) {
-							player.tier += 10000;
-							player.selected = day;
-							player.stars += 10000;
+						// A loan of 10000 is allowed only while the balance is under 10000. loan
+						// holds the outstanding amount and loanDay holds the day it started.
+						if (player.money < 10000) {
+							player.loan += 10000;
+							player.loanDay = day;
+							player.money += 10000;
 							setPopupText(7, 10, -1);
 							break;
 						}
 						setPopupText(7, 9, -1);
 						break;
 					case 9:
-						if (player.tier != 0) {
-							if (player.stars >= 10000) {
-								player.tier -= 10000;
-								player.stars -= 10000;
-								if (player.tier == 0) {
-									player.selected = -1;
+						if (player.loan != 0) {
+							if (player.money >= 10000) {
+								player.loan -= 10000;
+								player.money -= 10000;
+								if (player.loan == 0) {
+									player.loanDay = -1;
 								}
 								setPopupText(7, 13, -1);
 								if (variant == 1) {
 									for (int i7 = 0; i7 < 6; i7++) {
-										if (player.unlocked[i7] && player.stars < unlockThresholds[i7]) {
+										if (player.unlocked[i7] && player.money < unlockThresholds[i7]) {
 											player.unlocked[i7] = false;
 										}
 									}
@@ -1806,7 +1806,7 @@ public class BlackjackPanel {
 						awaitingInput = false;
 						messageId = 142;
 						stage = 17;
-						if (player.stars != 0 && player.stars >= betLimits[0]) {
+						if (player.money != 0 && player.money >= betLimits[0]) {
 							returnStage = 0;
 						} else {
 							returnStage = 7;
@@ -1817,7 +1817,7 @@ public class BlackjackPanel {
 						break;
 					case 11:
 						if (betTypes[tableIndex] != 1 && betTypes[tableIndex] == activeQuest.path) {
-							if (player.stars >= activeQuest.bottom) {
+							if (player.money >= activeQuest.bottom) {
 								GameCanvas.resetSoundState();
 								dealDeck();
 								// The quest is copied so clearing activeQuest keeps its data. The
@@ -1825,8 +1825,8 @@ public class BlackjackPanel {
 								// bankroll currentBet, starting from the quest stake.
 								pendingQuest = new HitBox(activeQuest);
 								activeQuest = null;
-								player.stars -= pendingQuest.bottom;
-								savedMoney = player.stars;
+								player.money -= pendingQuest.bottom;
+								savedMoney = player.money;
 								currentBet = pendingQuest.stake;
 								questActive = true;
 								popupLines = null;
@@ -1880,11 +1880,11 @@ public class BlackjackPanel {
 			} else if (betTypes[tableIndex] == 1 && secretComboStep == 4 && (keyMask & 16) != 0) {
 				secretComboStep++;
 			} else if (betTypes[tableIndex] == 1 && secretComboStep == 5 && (keyMask & 1024) != 0) {
-				player.stars += 10000;
+				player.money += 10000;
 				for (int i9 = 0; i9 < 6; i9++) {
-					if (!player.unlocked[i9] && player.stars >= unlockThresholds[i9]) {
+					if (!player.unlocked[i9] && player.money >= unlockThresholds[i9]) {
 						player.unlocked[i9] = true;
-						player.addRoute(24, betTypes[i9]);
+						player.addMessage(24, betTypes[i9]);
 						flashTimer = 60;
 						unseenCount++;
 					}
@@ -1932,7 +1932,7 @@ public class BlackjackPanel {
 					dayProgress = 0;
 					resolveAction(pendingAction);
 				}
-				player.coins = dayProgress;
+				player.dayProgress = dayProgress;
 				updateCalendarHand();
 			}
 			frameCounter++;
@@ -1968,7 +1968,7 @@ public class BlackjackPanel {
 				if (screenId == 13) {
 					currentBet += doubleAmount * 3;
 				} else {
-					player.stars += doubleAmount * 3;
+					player.money += doubleAmount * 3;
 				}
 				doubling = false;
 				doubleAmount = 0;
@@ -1977,7 +1977,7 @@ public class BlackjackPanel {
 				player.pushCount++;
 				stage = 5;
 			} else {
-				int money = screenId == 13 ? currentBet : player.stars;
+				int money = screenId == 13 ? currentBet : player.money;
 				if (minBet > money) {
 					minBet = money;
 					updateAmountText();
@@ -2023,7 +2023,7 @@ public class BlackjackPanel {
 			messageId = 121;
 		} else {
 			int tab = 0;
-			int money = screenId == 13 ? currentBet : player.stars;
+			int money = screenId == 13 ? currentBet : player.money;
 			if (minBet > money) {
 				minBet = money;
 			}
@@ -2311,7 +2311,7 @@ public class BlackjackPanel {
 			}
 			// Doubling needs exactly two cards and a balance covering the hand's stake. Splitting
 			// also needs a first-hand pair and no earlier split.
-			if (bet <= (screenId == 13 ? this.currentBet : player.stars) && handSize == 2) {
+			if (bet <= (screenId == 13 ? this.currentBet : player.money) && handSize == 2) {
 				// 两张同点数的牌可以分牌
 				if (roundState == 0 && cardRankChar(playerHand[0]) == cardRankChar(playerHand[1]) && handSize == 2 && splitHand == null) {
 					menuIndices = appendInt(menuIndices, 19);
@@ -2438,14 +2438,14 @@ public class BlackjackPanel {
 						if (dayProgress >= maxDays) {
 							nextDay();
 						}
-						player.coins = dayProgress;
+						player.dayProgress = dayProgress;
 						updateCalendarHand();
 					}
 					int money;
 					if (screenId == 13) {
 						money = this.currentBet;
 					} else {
-						money = player.stars;
+						money = player.money;
 					}
 					menuIndices = null;
 					dealerTotal = handValue(dealerHand);
@@ -2531,10 +2531,10 @@ public class BlackjackPanel {
 						// again. Tables 0..2 have threshold 0 and stay open.
 						if (variant == 1) {
 							for (int k = 0; k < 6; k++) {
-								if (money > player.stars && !player.unlocked[k]) {
+								if (money > player.money && !player.unlocked[k]) {
 									if (money >= unlockThresholds[k]) {
 										player.unlocked[k] = true;
-										player.addRoute(24, betTypes[k]);
+										player.addMessage(24, betTypes[k]);
 										flashTimer = 60;
 										unseenCount++;
 									}
@@ -2543,7 +2543,7 @@ public class BlackjackPanel {
 								}
 							}
 						}
-						player.stars = money;
+						player.money = money;
 					}
 					pendingBet = 0;
 					pendingSideBet = 0;
@@ -2575,7 +2575,7 @@ public class BlackjackPanel {
 
 	/**
 	 * Applies a menu or animation action to the round. The balance (the quest bankroll on screen
-	 * 13, otherwise player.stars) is read once into money and written back at the end, so nothing
+	 * 13, otherwise player.money) is read once into money and written back at the end, so nothing
 	 * called from here may change that balance itself or the change is overwritten. Ids: 0 deal, 1
 	 * land a drawn card, 2 stand, 3 double, 4 finish a split, 5 take the half-bet side wager, 7
 	 * decline it, 16 hit, 19 split, 200 apply a double.
@@ -2585,7 +2585,7 @@ public class BlackjackPanel {
 		if (screenId == 13) {
 			money = this.currentBet;
 		} else {
-			money = player.stars;
+			money = player.money;
 		}
 		switch (action) {
 			case 0:
@@ -2904,7 +2904,7 @@ public class BlackjackPanel {
 		if (screenId == 13) {
 			this.currentBet = money;
 		} else {
-			player.stars = money;
+			player.money = money;
 		}
 	}
 
@@ -3027,16 +3027,16 @@ public class BlackjackPanel {
 	}
 
 	/**
-	 * Builds the popup text: an optional category header, a route position for route items, or the
+	 * Builds the popup text: an optional category header, a message position for message items, or the
 	 * loan amount for item 8, then the message for itemIndex. It resets the scroll position.
 	 */
 	private void setPopupText(int category, int itemIndex, int param) {
 		String name = null;
 		String header = category != 0 ? Main.getString(category + 13) + ":\n" : "";
 		if (itemIndex == 2 || itemIndex == 1 || itemIndex == 0 || itemIndex == 24) {
-			header = "# " + (selectedIndex + 1) + "/" + player.routes.length + "\n";
+			header = "# " + (selectedIndex + 1) + "/" + player.messages.length + "\n";
 		} else if (itemIndex == 8) {
-			header = Main.formatString(119, new String[]{"" + (player.tier / 100)}) + "\n";
+			header = Main.formatString(119, new String[]{"" + (player.loan / 100)}) + "\n";
 		}
 		switch (itemIndex) {
 			case 0:
@@ -3058,10 +3058,10 @@ public class BlackjackPanel {
 				name = Main.getString(91);
 				break;
 			case 6:
-				name = Main.formatString(93, new String[]{player.path});
+				name = Main.formatString(93, new String[]{player.playerName});
 				break;
 			case 7:
-				name = Main.formatString(94, new String[]{player.path});
+				name = Main.formatString(94, new String[]{player.playerName});
 				break;
 			case 8:
 				name = Main.getString(120);
@@ -3082,10 +3082,10 @@ public class BlackjackPanel {
 				name = Main.getString(116);
 				break;
 			case 14:
-				name = Main.formatString(111, new String[]{player.path, "" + (pendingQuest.right / 100), pendingQuest.top > -1 ? Main.formatString(112, new String[]{suitNames[pendingQuest.top]}) : ""});
+				name = Main.formatString(111, new String[]{player.playerName, "" + (pendingQuest.right / 100), pendingQuest.top > -1 ? Main.formatString(112, new String[]{suitNames[pendingQuest.top]}) : ""});
 				break;
 			case 15:
-				name = Main.formatString(113, new String[]{player.path});
+				name = Main.formatString(113, new String[]{player.playerName});
 				break;
 			case 16:
 				name = Main.formatString(108, new String[]{"" + (activeQuest.bottom / 100), "" + (activeQuest.right / 100), activeQuest.top > -1 ? Main.formatString(109, new String[]{suitNames[activeQuest.top]}) : ""});
@@ -3130,7 +3130,7 @@ public class BlackjackPanel {
 						name = Main.formatString(89, new String[]{betNames[param]});
 						break;
 					case 5:
-						name = Main.formatString(90, new String[]{player.path, betNames[param]});
+						name = Main.formatString(90, new String[]{player.playerName, betNames[param]});
 						break;
 				}
 				break;
@@ -3190,7 +3190,7 @@ public class BlackjackPanel {
 
 	/**
 	 * The cashier table always shows its sprite, the prizes view shows the prize for the cursor,
-	 * and other views show the popup avatar. The route list shows no icon and centres its text.
+	 * and other views show the popup avatar. The message list shows no icon and centres its text.
 	 */
 	public void paintPopup(Graphics g, String[] lines) {
 		g.setColor(3351808);

@@ -18,16 +18,16 @@ public class QuickGameTest {
 		Emulator.press(Emulator.SELECT);
 		assertEquals(1, Game.state);
 		final BlackjackPanel panel = game.panel;
-		assertEquals(50000, panel.player.stars);
+		assertEquals(50000, panel.player.money);
 		Emulator.press(Emulator.SELECT);
 		// Player 10 and 9, dealer 10 and a hole 7.
 		BlackjackPanel.deck = Emulator.shoe(10, 10, 9, 7, 2, 2);
 		Emulator.press(Emulator.UP, Emulator.SELECT);
-		assertTrue(Emulator.await(() -> panel.player.stars == 49900 && panel.overlays == null));
+		assertTrue(Emulator.await(() -> panel.player.money == 49900 && panel.overlays == null));
 		Emulator.frames(3);
 		Emulator.press(Emulator.RIGHT, Emulator.SELECT);
 		assertTrue(Emulator.await(() -> panel.player.winCount == 1));
-		assertEquals(50100, panel.player.stars);
+		assertEquals(50100, panel.player.money);
 
 		// The left soft key opens the quick-game menu, whose 返回 goes back to the table as it was.
 		Emulator.press(Emulator.LEFT_SOFT);
@@ -35,16 +35,16 @@ public class QuickGameTest {
 		Emulator.press(Emulator.SELECT);
 		assertEquals(1, Game.state);
 		assertSame(panel, game.panel);
-		assertEquals(50100, panel.player.stars);
+		assertEquals(50100, panel.player.money);
 
 		// Out of money: the message, then the quick-game menu, whose 退出游戏 leads to the main menu.
 		assertTrue(Emulator.await(() -> panel.overlays == null));
-		panel.player.stars = 100;
+		panel.player.money = 100;
 		// The round before took four cards: player 10 and 7, dealer 10 and a hole 8.
 		BlackjackPanel.deck = Emulator.shoe(2, 2, 2, 2, 10, 10, 7, 8, 2, 2);
 		Emulator.frames(15);
 		Emulator.press(Emulator.SELECT, Emulator.SELECT);
-		assertTrue(Emulator.await(() -> panel.player.stars == 0 && panel.overlays == null));
+		assertTrue(Emulator.await(() -> panel.player.money == 0 && panel.overlays == null));
 		Emulator.frames(3);
 		Emulator.press(Emulator.RIGHT, Emulator.SELECT);
 		assertTrue(Emulator.await(() -> panel.player.lossCount == 1));
@@ -70,7 +70,7 @@ public class QuickGameTest {
 		Emulator.drive(table, SELECT);
 		Emulator.drive(table, keys);
 		Emulator.settle(table, 1);
-		return table.player.stars;
+		return table.player.money;
 	}
 
 	@Test
@@ -105,10 +105,10 @@ public class QuickGameTest {
 	public void betsStayWithinTheLimitsAndTheBalance() {
 		BlackjackPanel table = table(Emulator.shoe(10, 10, 8, 8));
 		Emulator.drive(table, DOWN, SELECT);
-		assertEquals("not under the table's 0.50", 49950, table.player.stars);
+		assertEquals("not under the table's 0.50", 49950, table.player.money);
 		table = table(Emulator.shoe(10, 10, 8, 8));
-		table.player.stars = 120;
+		table.player.money = 120;
 		Emulator.drive(table, UP, UP, UP, SELECT);
-		assertEquals("not over the balance", 0, table.player.stars);
+		assertEquals("not over the balance", 0, table.player.money);
 	}
 }

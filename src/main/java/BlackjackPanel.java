@@ -430,21 +430,21 @@ public class BlackjackPanel {
 				randomPath = Game.randomInt(4);
 			}
 			int level = Game.randomInt(5);
-			// Quests are announced five days ahead (frame = day + 5). The row's columns go to
+			// Quests are announced five days ahead (day + 5). The row's columns go to
 			// HitBox in the order [4], [5], [0], [1], [2], with the duration [3] last.
 			player.quests = this.appendQuest(player.quests, new HitBox(randomPath + 2, questTable[randomPath][level][4], questTable[randomPath][level][5], questTable[randomPath][level][0], questTable[randomPath][level][1], questTable[randomPath][level][2], day + 5, questTable[randomPath][level][3]));
-			player.addMessage(0, player.quests[player.quests.length - 1].frame);
+			player.addMessage(0, player.quests[player.quests.length - 1].day);
 		}
 		if (player.quests != null) {
 			for (int i = 0; i < player.quests.length; i++) {
 				// A quest becomes active on its start day only if its table is unlocked.
-				if (player.quests[i].frame == day && player.unlocked[player.quests[i].path]) {
+				if (player.quests[i].day == day && player.unlocked[player.quests[i].path]) {
 					activeQuest = player.quests[i];
 					alertTimer = 60;
 				}
-				// A quest is removed on the day frame + flags. i-- revisits the index the next
+				// A quest is removed when day reaches its day + days. i-- revisits the index the next
 				// entry has shifted into.
-				if (player.quests[i].frame + player.quests[i].flags == day) {
+				if (player.quests[i].day + player.quests[i].days == day) {
 					HitBox[] remaining = new HitBox[player.quests.length - 1];
 					System.arraycopy(player.quests, 0, remaining, 0, i);
 					if (i != player.quests.length - 1) {
@@ -1069,7 +1069,7 @@ public class BlackjackPanel {
 						}
 					}
 				}
-				if (activeQuest != null && activeQuest.frame == day) {
+				if (activeQuest != null && activeQuest.day == day) {
 					taskBarMarkers[1].drawAt(g1, (2 + taskBarMarkers[0].width) + 2, Game.background.height + 1 + viewY);
 					if (alertTimer > 0) {
 						sparkSprites[sparkFrame2].drawAligned(g1, 4 + 2 * taskBarMarkers[0].width, Game.background.height + 1 + viewY, 3);
@@ -1644,7 +1644,7 @@ public class BlackjackPanel {
 			if (betTypes[tableIndex] != 1) {
 				if (screenId == 10) {
 					if (player.unlocked[betTypes[this.tableIndex]] && player.money > 0 && player.money >= betLimits[0]) {
-						if (activeQuest != null && activeQuest.path == betTypes[this.tableIndex] && day == activeQuest.frame) {
+						if (activeQuest != null && activeQuest.path == betTypes[this.tableIndex] && day == activeQuest.day) {
 							menuIndices = new int[2];
 							menuIndices[0] = 11;
 							menuIndices[1] = 15;
@@ -1705,10 +1705,10 @@ public class BlackjackPanel {
 					player.money = savedMoney;
 					if (currentBet >= pendingQuest.target) {
 						try {
-							if (pendingQuest.top > -1) {
-								player.prizes[pendingQuest.top]++;
+							if (pendingQuest.prize > -1) {
+								player.prizes[pendingQuest.prize]++;
 							}
-							player.money += pendingQuest.right;
+							player.money += pendingQuest.reward;
 							player.tournamentsWon++;
 							for (int i6 = 0; i6 < 6; i6++) {
 								if (!player.unlocked[i6] && player.money >= unlockThresholds[i6]) {
@@ -1817,7 +1817,7 @@ public class BlackjackPanel {
 						break;
 					case 11:
 						if (betTypes[tableIndex] != 1 && betTypes[tableIndex] == activeQuest.path) {
-							if (player.money >= activeQuest.bottom) {
+							if (player.money >= activeQuest.fee) {
 								GameCanvas.resetSoundState();
 								dealDeck();
 								// The quest is copied so clearing activeQuest keeps its data. The
@@ -1825,7 +1825,7 @@ public class BlackjackPanel {
 								// bankroll currentBet, starting from the quest stake.
 								pendingQuest = new HitBox(activeQuest);
 								activeQuest = null;
-								player.money -= pendingQuest.bottom;
+								player.money -= pendingQuest.fee;
 								savedMoney = player.money;
 								currentBet = pendingQuest.stake;
 								questActive = true;
@@ -2166,9 +2166,9 @@ public class BlackjackPanel {
 				dialogLines = null;
 				dialogTimed = false;
 				Game.requestRepaint();
-				// A quest ends on its last day (frame + flags) or when its bankroll runs out, and
+				// A quest ends on its last day (day + days) or when its bankroll runs out, and
 				// then goes to the settlement screen 14.
-				if (pendingQuest != null && questActive && (pendingQuest.frame + pendingQuest.flags == day || currentBet <= 0)) {
+				if (pendingQuest != null && questActive && (pendingQuest.day + pendingQuest.days == day || currentBet <= 0)) {
 					setScreen(14);
 					menuIndices = null;
 					amountText = null;
@@ -2209,7 +2209,7 @@ public class BlackjackPanel {
 					// handleConfirmKeys built.
 					menuIndices[0] = 7;
 				} else if (messageId == 143) {
-					wrappedLines = Game.wrapText(Main.formatString(143, new String[]{"" + (currentBet / 100), "" + pendingQuest.flags, "" + (pendingQuest.target / 100)}) + Main.formatString(144, new String[]{betLimits[0] % 100 != 0 ? (betLimits[0] / 100) + "." + (betLimits[0] % 100) : (betLimits[0] / 100) + "", "" + (betLimits[1] / 100)}), 102, GameCanvas.font);
+					wrappedLines = Game.wrapText(Main.formatString(143, new String[]{"" + (currentBet / 100), "" + pendingQuest.days, "" + (pendingQuest.target / 100)}) + Main.formatString(144, new String[]{betLimits[0] % 100 != 0 ? (betLimits[0] / 100) + "." + (betLimits[0] % 100) : (betLimits[0] / 100) + "", "" + (betLimits[1] / 100)}), 102, GameCanvas.font);
 					menuIndices[0] = 7;
 				} else {
 					wrappedLines = Game.wrapText(Main.getString(messageId), 102, GameCanvas.font);
@@ -3016,7 +3016,7 @@ public class BlackjackPanel {
 				if (betTypes[menuIndices[i]] == 0 && unseenCount > 0) {
 					smallIconSprites[0].drawAt(g, GameCanvas.buttonCoords[i][0] + cursorX, GameCanvas.buttonCoords[i][1] + cursorY);
 				}
-				if (activeQuest != null && betTypes[menuIndices[i]] == activeQuest.path && day == activeQuest.frame) {
+				if (activeQuest != null && betTypes[menuIndices[i]] == activeQuest.path && day == activeQuest.day) {
 					smallIconSprites[2].drawAt(g, GameCanvas.buttonCoords[i][0] + cursorX, GameCanvas.buttonCoords[i][1] + cursorY);
 				}
 			}
@@ -3082,13 +3082,13 @@ public class BlackjackPanel {
 				name = Main.getString(116);
 				break;
 			case 14:
-				name = Main.formatString(111, new String[]{player.playerName, "" + (pendingQuest.right / 100), pendingQuest.top > -1 ? Main.formatString(112, new String[]{suitNames[pendingQuest.top]}) : ""});
+				name = Main.formatString(111, new String[]{player.playerName, "" + (pendingQuest.reward / 100), pendingQuest.prize > -1 ? Main.formatString(112, new String[]{suitNames[pendingQuest.prize]}) : ""});
 				break;
 			case 15:
 				name = Main.formatString(113, new String[]{player.playerName});
 				break;
 			case 16:
-				name = Main.formatString(108, new String[]{"" + (activeQuest.bottom / 100), "" + (activeQuest.right / 100), activeQuest.top > -1 ? Main.formatString(109, new String[]{suitNames[activeQuest.top]}) : ""});
+				name = Main.formatString(108, new String[]{"" + (activeQuest.fee / 100), "" + (activeQuest.reward / 100), activeQuest.prize > -1 ? Main.formatString(109, new String[]{suitNames[activeQuest.prize]}) : ""});
 				break;
 			case 17:
 				name = Main.getString(110);

@@ -135,8 +135,8 @@ public void removeMessage(int i)
     }
 }
     /**
-     * The write order must match load() exactly. HitBox fields are written as frame, flags, path,
-     * stake, target, bottom, top, right, not in declaration order.
+     * The write order must match load() exactly. HitBox fields are written as day, days, path,
+     * stake, target, fee, prize, reward, not in declaration order.
      */
     public static void save(final DataOutputStream dataoutputstream, final GameState state) throws Exception {
         // writeUTF throws on a null name or playerName.
@@ -162,14 +162,14 @@ public void removeMessage(int i)
 
             // Every element of quests must be non-null.
             for (int i = 0; i < state.quests.length; ++i) {
-                dataoutputstream.writeInt(state.quests[i].frame);
-                dataoutputstream.writeInt(state.quests[i].flags);
+                dataoutputstream.writeInt(state.quests[i].day);
+                dataoutputstream.writeInt(state.quests[i].days);
                 dataoutputstream.writeInt(state.quests[i].path);
                 dataoutputstream.writeInt(state.quests[i].stake);
                 dataoutputstream.writeInt(state.quests[i].target);
-                dataoutputstream.writeInt(state.quests[i].bottom);
-                dataoutputstream.writeInt(state.quests[i].top);
-                dataoutputstream.writeInt(state.quests[i].right);
+                dataoutputstream.writeInt(state.quests[i].fee);
+                dataoutputstream.writeInt(state.quests[i].prize);
+                dataoutputstream.writeInt(state.quests[i].reward);
             }
         } else {
             dataoutputstream.writeInt(0);
@@ -223,14 +223,14 @@ public void removeMessage(int i)
 
         for (int l = 0; l < k; ++l) {
             state.quests[l] = new HitBox();
-            state.quests[l].frame = datainputstream.readInt();
-            state.quests[l].flags = datainputstream.readInt();
+            state.quests[l].day = datainputstream.readInt();
+            state.quests[l].days = datainputstream.readInt();
             state.quests[l].path = datainputstream.readInt();
             state.quests[l].stake = datainputstream.readInt();
             state.quests[l].target = datainputstream.readInt();
-            state.quests[l].bottom = datainputstream.readInt();
-            state.quests[l].top = datainputstream.readInt();
-            state.quests[l].right = datainputstream.readInt();
+            state.quests[l].fee = datainputstream.readInt();
+            state.quests[l].prize = datainputstream.readInt();
+            state.quests[l].reward = datainputstream.readInt();
         }
 
         final int i1 = datainputstream.readInt();

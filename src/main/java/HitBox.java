@@ -1,17 +1,18 @@
 /**
- * Plain value holder. Any new field must also be added to the copy constructor and to GameState
+ * One tournament: its table (path), prize index or -1, reward, entry fee, starting stake, target,
+ * first day and length in days. Plain value holder. Any new field must also be added to the copy constructor and to GameState
  * save/load.
  */
 public class HitBox {
 
 	public int path;
-	public int top;
-	public int right;
-	public int bottom;
+	public int prize;
+	public int reward;
+	public int fee;
 	public int stake;
 	public int target;
-	public int frame;
-	public int flags;
+	public int day;
+	public int days;
  
 
 	public HitBox() {
@@ -22,23 +23,23 @@ public class HitBox {
 	 */
 	public HitBox(final HitBox values) {
 		super();
-		path = values.path;top =values.top;
-		right = values.right;bottom = values.bottom;
+		path = values.path;prize =values.prize;
+		reward = values.reward;fee = values.fee;
 		stake = values.stake;target = values. target;
-		frame = values.frame;flags =values.flags;
+		day = values.day;days =values.days;
 	}
-	public HitBox(final int path, final int top, final int right,
-			final int bottom, final int stake, final int target,
-			final int frame, final int flags) {
+	public HitBox(final int path, final int prize, final int reward,
+			final int fee, final int stake, final int target,
+			final int day, final int days) {
 		super();
 		 this.path = path;
-		 this. top =top;
-		this. right = right;
-		this.bottom =bottom;
+		 this. prize =prize;
+		this. reward = reward;
+		this.fee =fee;
 		 this.stake = stake;
 		 this.target =target;
-		 this.frame =frame;
-		this.flags = flags;
+		 this.day =day;
+		this.days = days;
 	}
 
 }

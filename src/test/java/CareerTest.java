@@ -139,7 +139,7 @@ public class CareerTest {
 		career.nextDay();
 		assertEquals("day 3 announces a tournament", 1, career.player.quests.length);
 		HitBox tournament = career.player.quests[0];
-		assertEquals("five days ahead", 8, tournament.frame);
+		assertEquals("five days ahead", 8, tournament.day);
 		assertEquals("at the only open casino", 2, tournament.path);
 		assertEquals(0, career.player.messages[career.player.messages.length - 1][0]);
 		while (career.player.day < 7) {
@@ -148,7 +148,7 @@ public class CareerTest {
 		}
 		career.nextDay();
 		assertSame("it starts on its day", tournament, career.activeQuest);
-		while (career.player.day < tournament.frame + tournament.flags - 1) {
+		while (career.player.day < tournament.day + tournament.days - 1) {
 			career.nextDay();
 		}
 		assertSame(tournament, find(career.player.quests, tournament));

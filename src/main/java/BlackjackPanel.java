@@ -172,10 +172,9 @@ public class BlackjackPanel {
 	public static int handX = 0;
 	public static int handY = 0;
 	/**
-	 * maxDays is static, so this reads it without an instance. It is declared earlier, so it
-	 * already holds 8 here: 360 / 8 = 45 degrees per step.
+	 * maxDays is declared earlier, so it already holds 8 here: 360 / 8 = 45 degrees per step.
 	 */
-	public static int angleStep = 360 / ((BlackjackPanel) null).maxDays;
+	public static int angleStep = 360 / maxDays;
 	private int hiddenCard = 99;
 	private int dealStep = 0;
 	private int pendingCard = -1;
@@ -256,7 +255,7 @@ public class BlackjackPanel {
 		suitNames[3] = Main.getString(84);
 		suitNames[1] = Main.getString(85);
 		sourceOrder = new byte[52];
-		for (byte b = 51; b >= 0; b = (byte) (b - 1)) {
+		for (byte b = 51; b >= 0; b--) {
 			sourceOrder[b] = b;
 		}
 		switch (variant) {
@@ -473,7 +472,7 @@ public class BlackjackPanel {
 	private void loadBetAssets() {
 		messageBoxSprite = Game.createPanel(110, 55, 4166710);
 		// Lines that fit in the 45-pixel message area.
-		linesPerPage = linesPerRow = 45 / (GameCanvas.fontBaseline + ((GameCanvas) game).padding);
+		linesPerPage = linesPerRow = 45 / (GameCanvas.fontBaseline + game.padding);
 		Game.loadResources("/res_1");
 		if (panelSprite == null) {
 			panelSprite = new Sprite("betpanel.png");
@@ -494,7 +493,6 @@ public class BlackjackPanel {
 			suitClubSprite = spriteArr[1];
 			suitDiamondSprite = spriteArr[2];
 			suitHeartSprite = spriteArr[3];
-			Object o = null;
 		}
 		if (helpTipSprite == null) {
 			helpTipSprite = new Sprite("helpTip.png");
@@ -515,8 +513,8 @@ public class BlackjackPanel {
 			pushHints[i3] = Main.getString(130 + i3);
 		}
 		rowHeight = 14;
-		panelX = 128 - panelSprite.width - 0;
-		panelTextY = arrowSprites[0].height + (panelSprite.height >> 1) - (GameCanvas.fontBaseline >> 1) + 0;
+		panelX = 128 - panelSprite.width;
+		panelTextY = arrowSprites[0].height + (panelSprite.height >> 1) - (GameCanvas.fontBaseline >> 1);
 		panelCenterX = panelSprite.width >> 1;
 		Game.setLoading(true);
 	}
@@ -538,8 +536,7 @@ public class BlackjackPanel {
 
 	private void loadCalendarAssets() {
 		Game.loadResources("/res_2");
-		int sprite_size = 39;
-		calendarSprites = new Sprite("calendar.png").split(sprite_size, sprite_size);
+		calendarSprites = new Sprite("calendar.png").split(39, 39);
 		clockSprite = new Sprite("clockFace.png");
 		dayPanelSprite = new Sprite("dayPanel.png");
 		sparkSprites = new Sprite("spark.png").split(5, 5);
@@ -614,7 +611,7 @@ public class BlackjackPanel {
 		int decks = deckSizes[tableIndex];
 		deck = new int[decks * 52];
 		deckUsage = new byte[52];
-		for (byte b = 51; b >= 0; b = (byte) (b - 1)) {
+		for (byte b = 51; b >= 0; b--) {
 			deckUsage[b] = 0;
 		}
 		for (int i = deck.length - 1; i >= 0; i--) {
@@ -847,7 +844,7 @@ public class BlackjackPanel {
 	 */
 	public static String[][] removeLastStrings(String[][] arr) {
 		if (arr == null || arr.length <= 1) {
-			return (String[][]) null;
+			return null;
 		}
 		String[][] newArr = new String[arr.length - 1][1];
 		System.arraycopy(arr, 0, newArr, 0, arr.length - 1);
@@ -976,9 +973,9 @@ public class BlackjackPanel {
 				unloadScene(12);
 				game.openSubMenu();
 				Game.nextScreen = 10;
-				((GameCanvas) game).clearDialogOpen();
-				((GameCanvas) game).clearPaused();
-				((GameCanvas) game).setMenuOpen();
+				game.clearDialogOpen();
+				game.clearPaused();
+				game.setMenuOpen();
 				Game.requestRepaint();
 				game.unfreezeInput();
 				// The table's sprites are unloaded now, so nothing more runs on it this frame.
@@ -1013,53 +1010,52 @@ public class BlackjackPanel {
 	 * pass under it.
 	 */
 	public void paintScene(Graphics g) {
-		Graphics g1 = g;
 		switch (phase) {
 			case 0:
-				paintBoard(g1);
+				paintBoard(g);
 				break;
 			case 1:
-				paintByScreen(g1);
+				paintByScreen(g);
 				break;
 		}
 		if (overlays != null) {
 			for (int i = 0; i < overlays.length; i++) {
 				if (overlays[i] != null) {
-					overlays[i].draw(g1);
+					overlays[i].draw(g);
 				}
 			}
 		}
 		switch (phase) {
 			case 0:
-				Game.background.drawAt(g1, 0, 0 + viewY);
-				g1.setColor(3351808);
-				g1.setFont(GameCanvas.font);
-				g1.drawString(Main.getString(68) + ": " + formatMoney(player.money), 2, 0 + viewY, 20);
+				Game.background.drawAt(g, 0, viewY);
+				g.setColor(3351808);
+				g.setFont(GameCanvas.font);
+				g.drawString(Main.getString(68) + ": " + formatMoney(player.money), 2, viewY, 20);
 				break;
 			case 1:
-				g1.setClip(0, 0, 128, 128);
-				g1.setColor(3351808);
-				g1.fillRect(0, Game.background.height + viewY, 128, dayPanelSprite.height);
-				Game.background.drawAt(g1, 0, 0 + viewY);
-				dayPanelSprite.drawAligned(g1, 128, Game.background.height + viewY, 24);
-				g1.setColor(16776936);
-				g1.setFont(GameCanvas.font);
-				scoreScroll = Game.drawTextBox(g1, scoreText.toString(), (128 - dayPanelSprite.width) + 13, (Game.background.height + 2) + viewY - 2, (dayPanelSprite.width - 13) - clockSprite.width, 14, 16776936, scoreScroll);
-				g1.setColor(3351808);
+				g.setClip(0, 0, 128, 128);
+				g.setColor(3351808);
+				g.fillRect(0, Game.background.height + viewY, 128, dayPanelSprite.height);
+				Game.background.drawAt(g, 0, viewY);
+				dayPanelSprite.drawAligned(g, 128, Game.background.height + viewY, 24);
+				g.setColor(16776936);
+				g.setFont(GameCanvas.font);
+				scoreScroll = Game.drawTextBox(g, scoreText.toString(), (128 - dayPanelSprite.width) + 13, (Game.background.height + 2) + viewY - 2, (dayPanelSprite.width - 13) - clockSprite.width, 14, 16776936, scoreScroll);
+				g.setColor(3351808);
 				String scoreString = null;
 				if (screenId == 13) {
 					scoreString = Main.getString(69) + ": " + formatMoney(currentBet);
 				} else {
 					scoreString = Main.getString(68) + ": " + formatMoney(player.money);
 				}
-				statusScroll = Game.drawTextBox(g1, scoreString, 2, 0 + viewY, 128 - clockSprite.width, Game.background.height + Math.abs(0), 3351808, statusScroll);
-				clockSprite.drawAligned(g1, 128, 0 + viewY, 24);
-				g1.drawLine(calendarCenterX, calendarCenterY + viewY, handX, handY + viewY);
-				g1.drawLine(calendarCenterX, calendarCenterY + viewY, calendarCenterX, (calendarCenterY - handLength) + viewY);
+				statusScroll = Game.drawTextBox(g, scoreString, 2, viewY, 128 - clockSprite.width, Game.background.height, 3351808, statusScroll);
+				clockSprite.drawAligned(g, 128, viewY, 24);
+				g.drawLine(calendarCenterX, calendarCenterY + viewY, handX, handY + viewY);
+				g.drawLine(calendarCenterX, calendarCenterY + viewY, calendarCenterX, (calendarCenterY - handLength) + viewY);
 				if (unseenCount > 0) {
-					taskBarMarkers[0].drawAt(g1, 2, Game.background.height + 1 + viewY);
+					taskBarMarkers[0].drawAt(g, 2, Game.background.height + 1 + viewY);
 					if (flashTimer > 0) {
-						sparkSprites[sparkFrame].drawAligned(g1, 2 + taskBarMarkers[0].width, Game.background.height + 1 + viewY, 3);
+						sparkSprites[sparkFrame].drawAligned(g, 2 + taskBarMarkers[0].width, Game.background.height + 1 + viewY, 3);
 						flashTimer--;
 						if (flashTimer % 3 == 0) {
 							sparkFrame++;
@@ -1070,9 +1066,9 @@ public class BlackjackPanel {
 					}
 				}
 				if (activeQuest != null && activeQuest.day == day) {
-					taskBarMarkers[1].drawAt(g1, (2 + taskBarMarkers[0].width) + 2, Game.background.height + 1 + viewY);
+					taskBarMarkers[1].drawAt(g, (2 + taskBarMarkers[0].width) + 2, Game.background.height + 1 + viewY);
 					if (alertTimer > 0) {
-						sparkSprites[sparkFrame2].drawAligned(g1, 4 + 2 * taskBarMarkers[0].width, Game.background.height + 1 + viewY, 3);
+						sparkSprites[sparkFrame2].drawAligned(g, 4 + 2 * taskBarMarkers[0].width, Game.background.height + 1 + viewY, 3);
 						alertTimer--;
 						if (alertTimer % 3 == 0) {
 							sparkFrame2++;
@@ -1089,12 +1085,12 @@ public class BlackjackPanel {
 					// Banner phases: slide in with the old day name, hold, page turn at four times
 					// the speed showing the new name, hold, slide out. Phases 1 and 3 advance from
 					// outside this method.
-					int animDelta = ((Game.gameTime - bannerStartTime) * 1) / 2;
+					int animDelta = (Game.gameTime - bannerStartTime) / 2;
 					switch (bannerPhase) {
 						case 0:
 							drawX = 128 - animDelta;
 							bannerText = prevDayName;
-							if ((animDelta * 1) >= calendarSprites[0].width - 6) {
+							if (animDelta >= calendarSprites[0].width - 6) {
 								bannerPhase++;
 								bannerStartTime = Game.gameTime;
 							}
@@ -1128,13 +1124,13 @@ public class BlackjackPanel {
 							}
 							break;
 					}
-					calendarSprites[0].drawAt(g1, drawX, drawY);
+					calendarSprites[0].drawAt(g, drawX, drawY);
 					if (bannerText != null) {
-						g1.setColor(3351808);
-						g1.drawString("" + bannerText, drawX + (calendarSprites[0].width >> 1), drawY + (calendarSprites[0].height >> 1) - (GameCanvas.fontBaseline >> 1), 17);
+						g.setColor(3351808);
+						g.drawString(bannerText, drawX + (calendarSprites[0].width >> 1), drawY + (calendarSprites[0].height >> 1) - (GameCanvas.fontBaseline >> 1), 17);
 					}
 					if (bannerPhase == 2) {
-						calendarSprites[1].drawAt(g1, drawX + animDelta, drawY + animDelta);
+						calendarSprites[1].drawAt(g, drawX + animDelta, drawY + animDelta);
 					}
 				}
 				break;
@@ -1212,14 +1208,13 @@ public class BlackjackPanel {
 					case 18:
 						overlays = null;
 						setScreen(9);
-						((GameCanvas) game).setMenuOpen();
-						((GameCanvas) game).setBusy();
+						game.setMenuOpen();
+						game.setBusy();
 						break;
 					default:
 						resolveAction(pendingAction);
 						break;
 				}
-				int tab = 0;
 			}
 		}
 	}
@@ -1261,7 +1256,7 @@ public class BlackjackPanel {
 				break;
 			case 15:
 				handleInfoKeys(keyMask);
-				((GameCanvas) game).clearBusy();
+				game.clearBusy();
 				break;
 			default:
 				break;
@@ -1273,13 +1268,13 @@ public class BlackjackPanel {
 	 * offer, 5 result dialog, 7 and 17 message boxes, 16 leave confirmation.
 	 */
 	private void handlePlayKeys(int keyMask) {
-		if (overlays != null || !(phase == 0 || !((GameCanvas) game).menuOpen || stage == 0 || stage == 7 || stage == 17)) {
-			((GameCanvas) game).clearMenuOpen();
+		if (overlays != null || !(phase == 0 || !game.menuOpen || stage == 0 || stage == 7 || stage == 17)) {
+			game.clearMenuOpen();
 		} else {
-			if (phase != 0 && !((GameCanvas) game).menuOpen && (stage == 0 || stage == 7 && stage == 17)) {
-				((GameCanvas) game).setMenuOpen();
+			if (phase != 0 && !game.menuOpen && (stage == 0 || stage == 7 && stage == 17)) {
+				game.setMenuOpen();
 			} else if (phase == 0 && stage == 17) {
-				((GameCanvas) game).setMenuOpen();
+				game.setMenuOpen();
 			}
 		}
 		if (menuIndices != null) {
@@ -1305,7 +1300,7 @@ public class BlackjackPanel {
 						menuIndices = null;
 						amountText = null;
 						setScreen(8);
-						((GameCanvas) game).clearMenuOpen();
+						game.clearMenuOpen();
 						menuIndices = null;
 						Game.requestRepaint();
 						return;
@@ -1347,7 +1342,7 @@ public class BlackjackPanel {
 				handleBetAmountKeys(keyMask);
 				break;
 			case 1:
-				((GameCanvas) game).clearMenuOpen();
+				game.clearMenuOpen();
 				handleBetPlacement(keyMask);
 				break;
 			case 2:
@@ -1392,8 +1387,8 @@ public class BlackjackPanel {
 			menuCursor = tableIndex;
 			lastInputTime = Game.gameTime;
 		} else {
-			if (((GameCanvas) game).menuOpen) {
-				((GameCanvas) game).clearMenuOpen();
+			if (game.menuOpen) {
+				game.clearMenuOpen();
 			}
 			int bx = GameCanvas.buttonCoords[menuCursor][0];
 			int by = GameCanvas.buttonCoords[menuCursor][1];
@@ -1426,7 +1421,7 @@ public class BlackjackPanel {
 						lastMenu = 0;
 						setScreen(9);
 						menuIndices = null;
-						((GameCanvas) game).setMenuOpen();
+						game.setMenuOpen();
 						Game.requestRepaint();
 						break;
 					case 1:
@@ -1437,7 +1432,7 @@ public class BlackjackPanel {
 						tableIndex = menuIndices[menuCursor];
 						setScreen(10);
 						menuIndices = null;
-						((GameCanvas) game).setMenuOpen();
+						game.setMenuOpen();
 						Game.requestRepaint();
 						break;
 				}
@@ -1555,8 +1550,8 @@ public class BlackjackPanel {
 							dayBannerShown = false;
 							bannerPhase = 0;
 							bannerStartTime = 0;
-							((GameCanvas) game).clearMenuOpen();
-							((GameCanvas) game).clearDialogOpen();
+							game.clearMenuOpen();
+							game.clearDialogOpen();
 							lastMenu = 1;
 							lastInputTime = Game.gameTime;
 							break;
@@ -1609,7 +1604,7 @@ public class BlackjackPanel {
 					menuIndices = null;
 				} else {
 					setScreen(8);
-					((GameCanvas) game).clearMenuOpen();
+					game.clearMenuOpen();
 					menuIndices = null;
 				}
 				Game.requestRepaint();
@@ -1857,7 +1852,7 @@ public class BlackjackPanel {
 						break;
 					case 15:
 						setScreen(8);
-						((GameCanvas) game).clearMenuOpen();
+						game.clearMenuOpen();
 						menuIndices = null;
 						popupLines = null;
 						Game.requestRepaint();
@@ -1866,7 +1861,7 @@ public class BlackjackPanel {
 				Game.requestRepaint();
 			} else if ((keyMask & 256) != 0) {
 				setScreen(8);
-				((GameCanvas) game).clearMenuOpen();
+				game.clearMenuOpen();
 				menuIndices = null;
 				Game.requestRepaint();
 			} else if (betTypes[tableIndex] == 1 && secretComboStep == 0 && (keyMask & 2048) != 0) {
@@ -2022,7 +2017,6 @@ public class BlackjackPanel {
 			awaitingInput = true;
 			messageId = 121;
 		} else {
-			int tab = 0;
 			int money = screenId == 13 ? currentBet : player.money;
 			if (minBet > money) {
 				minBet = money;
@@ -2113,7 +2107,7 @@ public class BlackjackPanel {
 					case 20:
 						GameCanvas.resetSoundState();
 						setScreen(8);
-						((GameCanvas) game).clearMenuOpen();
+						game.clearMenuOpen();
 						menuIndices = null;
 						amountText = null;
 						activeQuest = null;
@@ -2192,11 +2186,11 @@ public class BlackjackPanel {
 				} else {
 					menuIndices[0] = 14;
 				}
-				((GameCanvas) game).setMenuOpen();
+				game.setMenuOpen();
 			} else {
 				menuIndices = new int[1];
 				menuIndices[0] = 14;
-				((GameCanvas) game).setMenuOpen();
+				game.setMenuOpen();
 			}
 			menuCursor = 0;
 		} else {
@@ -2233,8 +2227,8 @@ public class BlackjackPanel {
 						unloadScene(12);
 						game.openSubMenu();
 						Game.nextScreen = 10;
-						((GameCanvas) game).clearDialogOpen();
-						((GameCanvas) game).setMenuOpen();
+						game.clearDialogOpen();
+						game.setMenuOpen();
 						Game.requestRepaint();
 						game.unfreezeInput();
 					} else {
@@ -2256,9 +2250,9 @@ public class BlackjackPanel {
 					pendingQuest = null;
 					alertTimer = 0;
 					setScreen(8);
-					((GameCanvas) game).clearMenuOpen();
+					game.clearMenuOpen();
 				}
-				((GameCanvas) game).clearMenuOpen();
+				game.clearMenuOpen();
 				Game.requestRepaint();
 			}
 		}
@@ -2597,7 +2591,7 @@ public class BlackjackPanel {
 					// then resets to 0.
 					case 0:
 						if (variant == 1) {
-							((GameCanvas) game).clearMenuOpen();
+							game.clearMenuOpen();
 						}
 						menuIndices = null;
 						menuCursor = 1;
@@ -3291,23 +3285,23 @@ public class BlackjackPanel {
 			arrowSprites[2].drawAt(g, panelX, (35 + arrowSprites[0].height) + panelSprite.height - (arrowSprites[0].height - arrowSlide));
 			arrowSlide--;
 		}
-		panelSprite.drawAt(g, panelX + 0, 35 + arrowSprites[0].height);
+		panelSprite.drawAt(g, panelX, 35 + arrowSprites[0].height);
 		g.setColor(3351808);
 		g.setFont(GameCanvas.font);
 		if (this.amountText != null) {
-			g.drawString(this.amountText.toString(), panelX + panelCenterX + 0 + 0, 35 + panelTextY, 17);
+			g.drawString(this.amountText.toString(), panelX + panelCenterX, 35 + panelTextY, 17);
 		}
 		if (menuIndices == null || menuIndices.length <= 0 || shuffling) {
 			game.drawMenuLabel(g, null, false, 0, 0);
 		} else {
 			if (menuLabels[menuIndices[menuCursor]].equals("继续")) {
-				((GameCanvas) game).clearMenuOpen();
-				((GameCanvas) game).setPaused();
+				game.clearMenuOpen();
+				game.setPaused();
 			} else if (phase != 0 && stage != 1) {
-				((GameCanvas) game).clearPaused();
-				((GameCanvas) game).setMenuOpen();
+				game.clearPaused();
+				game.setMenuOpen();
 			} else {
-				((GameCanvas) game).clearPaused();
+				game.clearPaused();
 			}
 			game.drawMenuLabel(g, menuLabels[menuIndices[menuCursor]], menuIndices.length > 1, menuCursor, menuIndices.length);
 		}
@@ -3320,11 +3314,11 @@ public class BlackjackPanel {
 				if (dialogTimed && dialogLines != null) {
 					messageBoxSprite.drawAligned(g, 64, 64, 3);
 					g.setColor(16776936);
-					int my = (64 - ((dialogLines.length * (GameCanvas.fontBaseline + ((GameCanvas) game).padding)) >> 1)) + 0 + 0;
+					int my = (64 - ((dialogLines.length * (GameCanvas.fontBaseline + game.padding)) >> 1));
 					for (int i = 0; i < dialogLines.length; i++) {
-						g.drawString(dialogLines[i], 64, my + (i * (GameCanvas.fontBaseline + ((GameCanvas) game).padding)), 17);
+						g.drawString(dialogLines[i], 64, my + (i * (GameCanvas.fontBaseline + game.padding)), 17);
 					}
-					((GameCanvas) game).clearMenuOpen();
+					game.clearMenuOpen();
 					g.setColor(16777215);
 					g.drawString("继续", game.okLabelX + 15, game.okLabelY + 2, 8 | 16);
 				}
@@ -3337,7 +3331,7 @@ public class BlackjackPanel {
 					int lineIndex = textScroll;
 					int visibleLines = linesPerPage > wrappedLines.length ? wrappedLines.length : linesPerPage;
 					for (int i2 = 0; i2 < visibleLines; i2++) {
-						int py = 42 + (i2 * (GameCanvas.fontBaseline + ((GameCanvas) game).padding)) + 0;
+						int py = 42 + (i2 * (GameCanvas.fontBaseline + game.padding));
 						g.drawString(wrappedLines[lineIndex], 64, py + 2, 17);
 						lineIndex++;
 					}
@@ -3358,7 +3352,7 @@ public class BlackjackPanel {
 					int lineIndex = textScroll;
 					int visibleLines = linesPerPage > messageLines.length ? messageLines.length : linesPerPage;
 					for (int i2 = 0; i2 < visibleLines; i2++) {
-						int py = 42 + (i2 * (GameCanvas.fontBaseline + ((GameCanvas) game).padding)) + 0;
+						int py = 42 + (i2 * (GameCanvas.fontBaseline + game.padding));
 						g.drawString(messageLines[lineIndex], 64, py + 2, 17);
 						lineIndex++;
 					}

@@ -990,7 +990,7 @@ public class BlackjackPanel {
 		if (overlays != null) {
 			updateOverlays(keys);
 			if (screenId == 15) {
-				handleInfoKeys(keys);
+				handleDayAdvanceKeys(keys);
 			}
 			Game.requestRepaint();
 			return;
@@ -1237,13 +1237,13 @@ public class BlackjackPanel {
 		}
 		switch (screenId) {
 			case 8:
-				handleTableKeys(keyMask);
+				handleMapKeys(keyMask);
 				break;
 			case 9:
-				handleBetKeys(keyMask);
+				handleHomeKeys(keyMask);
 				break;
 			case 10:
-				handleDealKeys(keyMask);
+				handleTableInfoKeys(keyMask);
 				break;
 			case 12:
 				handlePlayKeys(keyMask);
@@ -1252,10 +1252,10 @@ public class BlackjackPanel {
 				handlePlayKeys(keyMask);
 				break;
 			case 14:
-				handleDealKeys(keyMask);
+				handleTableInfoKeys(keyMask);
 				break;
 			case 15:
-				handleInfoKeys(keyMask);
+				handleDayAdvanceKeys(keyMask);
 				game.clearBusy();
 				break;
 			default:
@@ -1343,23 +1343,23 @@ public class BlackjackPanel {
 				break;
 			case 1:
 				game.clearMenuOpen();
-				handleBetPlacement(keyMask);
+				handleTurnKeys(keyMask);
 				break;
 			case 2:
-				handleInfoKeys2(keyMask);
+				handlePauseKeys(keyMask);
 				break;
 			case 3:
-				handleResultKeys(keyMask);
+				handleSideWagerKeys(keyMask);
 				break;
 			case 5:
-				handleWaitKeys(keyMask);
+				handleResultKeys(keyMask);
 				break;
 			case 7:
 			case 17:
-				handleConfirmKeys(keyMask);
+				handleMessageKeys(keyMask);
 				break;
 			case 16:
-				handleMessageKeys(keyMask);
+				handleLeaveKeys(keyMask);
 				break;
 		}
 		if (overlays != null) {
@@ -1378,7 +1378,7 @@ public class BlackjackPanel {
 	 * button glides to (screenWidth/2, boardTop+40). On selection it snaps into place. Bet type 0
 	 * opens screen 9 and the others open table info (screen 10).
 	 */
-	private void handleTableKeys(int keyMask) {
+	private void handleMapKeys(int keyMask) {
 		if (menuIndices == null) {
 			menuIndices = new int[betNames.length];
 			for (int i = 0; i < betNames.length; i++) {
@@ -1446,7 +1446,7 @@ public class BlackjackPanel {
 	 * Screen 9 offers three actions: 0 lists messages (inSubmenu), 1 advances the day through screen
 	 * 15, 2 shows prizes (inRulesMenu). Leaving a submenu restores the cursor from lastMenu.
 	 */
-	private void handleBetKeys(int keyMask) {
+	private void handleHomeKeys(int keyMask) {
 		if (menuIndices == null) {
 			if (inSubmenu || inRulesMenu) {
 				if (inRulesMenu) {
@@ -1634,7 +1634,7 @@ public class BlackjackPanel {
 	 * cashier gets 8 (borrow) and 9 (repay). An open table offers 10 (play), or 11 (quest) plus 15
 	 * (leave) when today's quest is for it. Otherwise only 15 is offered.
 	 */
-	private void handleDealKeys(int keyMask) {
+	private void handleTableInfoKeys(int keyMask) {
 		if (menuIndices == null) {
 			if (betTypes[tableIndex] != 1) {
 				if (screenId == 10) {
@@ -1896,7 +1896,7 @@ public class BlackjackPanel {
 	 * Screen 15, the day-advance animation. On entry it starts two falling trails and sets a step
 	 * interval, so the calendar hand reaches the end of the day in about 100 frames.
 	 */
-	private void handleInfoKeys(int keyMask) {
+	private void handleDayAdvanceKeys(int keyMask) {
 		if (overlays == null) {
 			frameCounter = 0;
 			spinInterval = 0;
@@ -1942,7 +1942,7 @@ public class BlackjackPanel {
 	 * wager) or 7 (decline), and both lead to roundState 2, where the dealer peeks at the hole
 	 * card.
 	 */
-	private void handleResultKeys(int keyMask) {
+	private void handleSideWagerKeys(int keyMask) {
 		if (menuIndices == null && roundState == 0) {
 			menuIndices = new int[2];
 			menuIndices[0] = 5;
@@ -2089,7 +2089,7 @@ public class BlackjackPanel {
 		this.amountText.append(minBet % 100);
 	}
 
-	private void handleMessageKeys(int keyMask) {
+	private void handleLeaveKeys(int keyMask) {
 		if (menuIndices != null) {
 			if ((keyMask & 4) != 0) {
 				if (messageLines != null && textScroll + linesPerPage < messageLines.length) {
@@ -2130,7 +2130,7 @@ public class BlackjackPanel {
 	 * hints so the retry loop can end. The box appears after 10 frames, then closes on any key or
 	 * after 60 more frames.
 	 */
-	private void handleWaitKeys(int keyMask) {
+	private void handleResultKeys(int keyMask) {
 		if (menuIndices == null) {
 			menuIndices = new int[1];
 			menuIndices[0] = 6;
@@ -2177,7 +2177,7 @@ public class BlackjackPanel {
 	 * Stages 7 and 17. Option 14 or 7 returns to returnStage with the saved menu, except that in
 	 * variant 0 stage 7 leaves the table. Option 15 goes back to the map and clears any quest.
 	 */
-	private void handleConfirmKeys(int keyMask) {
+	private void handleMessageKeys(int keyMask) {
 		if (menuIndices == null) {
 			if (variant == 1) {
 				menuIndices = new int[1];
@@ -2200,7 +2200,7 @@ public class BlackjackPanel {
 					// "0.50" and 1000 becomes "10". The maximum is printed in whole units.
 					wrappedLines = Game.wrapText(Main.getString(messageId) + Main.formatString(144, new String[]{betLimits[0] % 100 != 0 ? (betLimits[0] / 100) + "." + (betLimits[0] % 100) : (betLimits[0] / 100) + "", "" + (betLimits[1] / 100)}), 102, GameCanvas.font);
 					// The limits messages always use option 7 for leaving, whatever
-					// handleConfirmKeys built.
+					// handleMessageKeys built.
 					menuIndices[0] = 7;
 				} else if (messageId == 143) {
 					wrappedLines = Game.wrapText(Main.formatString(143, new String[]{"" + (currentBet / 100), "" + pendingQuest.days, "" + (pendingQuest.target / 100)}) + Main.formatString(144, new String[]{betLimits[0] % 100 != 0 ? (betLimits[0] / 100) + "." + (betLimits[0] % 100) : (betLimits[0] / 100) + "", "" + (betLimits[1] / 100)}), 102, GameCanvas.font);
@@ -2261,7 +2261,7 @@ public class BlackjackPanel {
 	/**
 	 * Stage 2 is a timed pause of about 50 frames, after which the next bet begins.
 	 */
-	private void handleInfoKeys2(int keyMask) {
+	private void handlePauseKeys(int keyMask) {
 		if (menuIndices == null) {
 			menuIndices = new int[1];
 			menuIndices[0] = 6;
@@ -2282,7 +2282,7 @@ public class BlackjackPanel {
 	 * settles. The menu is rebuilt whenever it is null: 16 hit, 2 stand, 3 double, plus 19 split
 	 * for a pair.
 	 */
-	private void handleBetPlacement(int keyMask) {
+	private void handleTurnKeys(int keyMask) {
 		if (menuIndices == null && (roundState == 1 || roundState == 0)) {
 			awaitingInput = true;
 			messageId = 122;
@@ -2786,7 +2786,7 @@ public class BlackjackPanel {
 				}
 				break;
 			// The side wager is half the bet. Its stake is kept in doubleAmount, and
-			// handleResultKeys settles it after the dealer peeks.
+			// handleSideWagerKeys settles it after the dealer peeks.
 			case 5:
 				menuIndices = null;
 				menuCursor = 0;
@@ -2956,14 +2956,14 @@ public class BlackjackPanel {
 	private void paintByScreen(Graphics g) {
 		switch (screenId) {
 			case 8:
-				paintTable(g);
+				paintMap(g);
 				break;
 			case 9:
-				paintBetMenu(g);
+				paintHome(g);
 				break;
 			case 10:
 			case 14:
-				paintRules(g);
+				paintTableInfo(g);
 				break;
 			case 12:
 			case 13:
@@ -2979,7 +2979,7 @@ public class BlackjackPanel {
 	 * The clip starts at the slide offset, so the map fills in from the top-left as the view
 	 * moves.
 	 */
-	private void paintTable(Graphics g) {
+	private void paintMap(Graphics g) {
 		g.setClip(cursorX, cursorY, 128 - cursorX, 128 - cursorY);
 		g.setColor(0);
 		g.fillRect(0, boardTop, 128, 128 - boardTop);
@@ -3135,7 +3135,7 @@ public class BlackjackPanel {
 		popupScroll = 0;
 	}
 
-	private void paintBetMenu(Graphics g) {
+	private void paintHome(Graphics g) {
 		g.setClip(0, 0, 128, 128);
 		g.setColor(7686144);
 		g.fillRect(0, boardTop, 128, 128 - boardTop);
@@ -3221,7 +3221,7 @@ public class BlackjackPanel {
 		g.fillRect(0, 0, 128, 128);
 	}
 
-	private void paintRules(Graphics g) {
+	private void paintTableInfo(Graphics g) {
 		g.setClip(0, 0, 128, 128);
 		g.setColor(10390389);
 		g.fillRect(0, boardTop, 128, 128 - boardTop);

@@ -78,15 +78,15 @@ public class Sprite {
         }
     }
 
-    public Sprite[] split(int cols, int rows) {
-        int frameW = (int) (width / cols);
-        int frameH = (int) (height / rows);
-        Sprite[] result = new Sprite[frameW * frameH];
+    public Sprite[] split(int frameWidth, int frameHeight) {
+        int cols = width / frameWidth;
+        int rows = height / frameHeight;
+        Sprite[] result = new Sprite[cols * rows];
 
         int index = 0;
-        for (int y = 0; y < frameH; y++) {
-            for (int x = 0; x < frameW; x++) {
-                result[index++] = new Sprite(this, x, y, cols, rows);
+        for (int y = 0; y < rows; y++) {
+            for (int x = 0; x < cols; x++) {
+                result[index++] = new Sprite(this, x, y, frameWidth, frameHeight);
             }
         }
 

@@ -16,12 +16,12 @@ public class BlackjackPanel {
 	private int stage;
 	public int screenId = -1;
 	public GameState player;
-	private boolean doubling = false;
-	private int doubleAmount = 0;
+	private boolean sideWagerTaken = false;
+	private int sideWager = 0;
 	private int currentBet;
 	private int minBet;
 	private int pendingBet;
-	private int pendingSideBet;
+	private int splitBet;
 	private int pendingAction = -1;
 	public String[] menuLabels = null;
 	public SpriteAnimation[] overlays = null;
@@ -1159,7 +1159,7 @@ public class BlackjackPanel {
 		dealDeck();
 		minBet = betLimits[0];
 		pendingBet = 0;
-		pendingSideBet = 0;
+		splitBet = 0;
 		cardsDrawn = 0;
 		player.money = 50000;
 		phase = 0;
@@ -1790,7 +1790,7 @@ public class BlackjackPanel {
 						popupLines = null;
 						menuIndices = null;
 						pendingBet = 0;
-						pendingSideBet = 0;
+						splitBet = 0;
 						playerHand = null;
 						splitHand = null;
 						dealerHand = null;
@@ -1829,7 +1829,7 @@ public class BlackjackPanel {
 								betLimits = tableLimits[this.tableIndex];
 								minBet = betLimits[0];
 								pendingBet = 0;
-								pendingSideBet = 0;
+								splitBet = 0;
 								playerHand = null;
 								splitHand = null;
 								dealerHand = null;
@@ -1959,14 +1959,14 @@ public class BlackjackPanel {
 		} else if (handValue(new int[]{dealerHand[0], hiddenCard}) == 21) {
 			dealerHand[1] = hiddenCard;
 			renderHand(2);
-			if (doubling) {
+			if (sideWagerTaken) {
 				if (screenId == 13) {
-					currentBet += doubleAmount * 3;
+					currentBet += sideWager * 3;
 				} else {
-					player.money += doubleAmount * 3;
+					player.money += sideWager * 3;
 				}
-				doubling = false;
-				doubleAmount = 0;
+				sideWagerTaken = false;
+				sideWager = 0;
 				menuIndices = null;
 				resultKind = 2;
 				player.pushCount++;
@@ -1997,8 +1997,8 @@ public class BlackjackPanel {
 			}
 			pendingBet = 0;
 		} else {
-			doubling = false;
-			doubleAmount = 0;
+			sideWagerTaken = false;
+			sideWager = 0;
 			menuIndices = null;
 			stage = 1;
 			roundState = 0;
@@ -2298,7 +2298,7 @@ public class BlackjackPanel {
 					handSize = playerHand.length;
 				}
 			} else {
-				bet = pendingSideBet;
+				bet = splitBet;
 				if (splitHand != null) {
 					handSize = splitHand.length;
 				}
@@ -2454,8 +2454,8 @@ public class BlackjackPanel {
 							payout += pendingBet;
 						}
 						if (playerHand != null && splitTotal == 21) {
-							money += pendingSideBet;
-							payout += pendingSideBet;
+							money += splitBet;
+							payout += splitBet;
 						}
 					} else {
 						if (playerTotal <= 21) {
@@ -2482,28 +2482,28 @@ public class BlackjackPanel {
 						if (splitHand != null && splitTotal <= 21) {
 							if (dealerTotal <= 21) {
 								if (splitTotal == dealerTotal) {
-									money += pendingSideBet;
-									payout += pendingSideBet;
+									money += splitBet;
+									payout += splitBet;
 								}
 								if (splitTotal > dealerTotal) {
-									money += pendingSideBet * 2;
-									payout += pendingSideBet * 2;
+									money += splitBet * 2;
+									payout += splitBet * 2;
 								}
 							} else {
-								money += pendingSideBet * 2;
-								payout += pendingSideBet * 2;
+								money += splitBet * 2;
+								payout += splitBet * 2;
 							}
 						}
 					}
 					// The outcome compares everything returned with everything staked. A split
 					// that wins one hand and loses the other counts as a push.
-					if (payout > pendingBet + pendingSideBet) {
+					if (payout > pendingBet + splitBet) {
 						resultKind = 1;
 						player.winCount++;
 						if (sound < 0) {
 							sound = 3;
 						}
-					} else if (payout == pendingBet + pendingSideBet) {
+					} else if (payout == pendingBet + splitBet) {
 						resultKind = 2;
 						player.pushCount++;
 						if (sound < 0) {
@@ -2540,7 +2540,7 @@ public class BlackjackPanel {
 						player.money = money;
 					}
 					pendingBet = 0;
-					pendingSideBet = 0;
+					splitBet = 0;
 					if (minBet > money) {
 						minBet = money;
 						updateAmountText();
@@ -2642,7 +2642,7 @@ public class BlackjackPanel {
 							if (minBet >> 1 <= money) {
 								roundState = 0;
 							} else {
-								doubling = false;
+								sideWagerTaken = false;
 								roundState = 2;
 							}
 						} else {
@@ -2764,8 +2764,8 @@ public class BlackjackPanel {
 						renderHand(0);
 						// The split hand carries a stake equal to the main bet, taken from the
 						// balance here.
-						pendingSideBet = pendingBet;
-						money -= pendingSideBet;
+						splitBet = pendingBet;
+						money -= splitBet;
 						if (menuIndices != null) {
 							menuIndices = removeInt(menuIndices, 19);
 						}
@@ -2785,14 +2785,14 @@ public class BlackjackPanel {
 						break;
 				}
 				break;
-			// The side wager is half the bet. Its stake is kept in doubleAmount, and
+			// The side wager is half the bet. Its stake is kept in sideWager, and
 			// handleSideWagerKeys settles it after the dealer peeks.
 			case 5:
 				menuIndices = null;
 				menuCursor = 0;
-				doubling = true;
+				sideWagerTaken = true;
 				money -= pendingBet >> 1;
-				doubleAmount = pendingBet >> 1;
+				sideWager = pendingBet >> 1;
 				menuCursor = 0;
 				roundState = 2;
 				awaitingInput = true;
@@ -2875,8 +2875,8 @@ public class BlackjackPanel {
 						awaitingInput = true;
 						break;
 					case 1:
-						money -= pendingSideBet;
-						pendingSideBet *= 2;
+						money -= splitBet;
+						splitBet *= 2;
 						drawCardTo(1);
 						renderHand(1);
 						splitTotal = handValue(splitHand);

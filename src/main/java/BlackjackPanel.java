@@ -441,7 +441,7 @@ public class BlackjackPanel {
 					activeQuest = player.quests[i];
 					alertTimer = 60;
 				}
-				// A quest is removed when day reaches its day + days. i-- revisits the index the next
+				// A quest is removed once its days have passed. i-- revisits the index the next
 				// entry has shifted into.
 				if (player.quests[i].day + player.quests[i].days == day) {
 					HitBox[] remaining = new HitBox[player.quests.length - 1];
@@ -1443,7 +1443,7 @@ public class BlackjackPanel {
 	}
 
 	/**
-	 * Screen 9 offers three actions: 0 lists messages (inSubmenu), 1 advances the day through screen
+	 * Screen 9 has three actions: 0 lists messages (inSubmenu), 1 advances the day through screen
 	 * 15, 2 shows prizes (inRulesMenu). Leaving a submenu restores the cursor from lastMenu.
 	 */
 	private void handleHomeKeys(int keyMask) {
@@ -3021,7 +3021,7 @@ public class BlackjackPanel {
 	}
 
 	/**
-	 * Builds the popup text: an optional category header, a message position for message items, or the
+	 * Builds the popup text: an optional category header, the position of a message item, or the
 	 * loan amount for item 8, then the message for itemIndex. It resets the scroll position.
 	 */
 	private void setPopupText(int category, int itemIndex, int param) {

@@ -65,7 +65,7 @@ public class GameState {
     this.money = other.money;
     this.day = other.day;
     this.dayProgress = other.dayProgress;
-    // prizes is cloned, but quests and messages copy only references, so HitBox objects and message rows
+    // prizes is cloned; quests and messages copy only references, so HitBox objects and rows
     // are shared with other.
     this.prizes = new short[other.prizes.length];
     System.arraycopy(other.prizes, 0, this.prizes, 0, other.prizes.length);

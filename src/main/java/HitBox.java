@@ -1,7 +1,7 @@
 /**
  * One tournament: its table (path), prize index or -1, reward, entry fee, starting stake, target,
- * first day and length in days. Plain value holder. Any new field must also be added to the copy constructor and to GameState
- * save/load.
+ * first day and length in days. Plain value holder. Any new field must also be added to the copy
+ * constructor and to GameState save/load.
  */
 public class HitBox {
 

@@ -99,7 +99,7 @@ public class CareerTest {
 
 	/** Plays a 0.50 round at a table, standing, on shoe, and lets its result close by itself. */
 	private void round(BlackjackPanel table, int[] shoe) {
-		int rounds = table.player.winCount + table.player.pushCount + table.player.lossCount;
+		int rounds = Emulator.rounds(table);
 		BlackjackPanel.deck = shoe;
 		Emulator.drive(table, SELECT, RIGHT, SELECT);
 		Emulator.settle(table, rounds + 1);

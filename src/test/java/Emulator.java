@@ -119,12 +119,17 @@ public class Emulator {
 		}
 	}
 
-	/** Runs frames until the player's won, pushed and lost rounds add up to rounds. */
+	/** The player's won, pushed and lost rounds. */
+	public static int rounds(BlackjackPanel panel) {
+		return panel.player.winCount + panel.player.pushCount + panel.player.lossCount;
+	}
+
+	/** Runs frames until the player has played rounds rounds. */
 	public static void settle(BlackjackPanel panel, int rounds) {
-		for (int i = 0; i < 300 && panel.player.winCount + panel.player.pushCount + panel.player.lossCount < rounds; i++) {
+		for (int i = 0; i < 300 && rounds(panel) < rounds; i++) {
 			panel.onKey(0);
 		}
-		if (panel.player.winCount + panel.player.pushCount + panel.player.lossCount < rounds) {
+		if (rounds(panel) < rounds) {
 			throw new IllegalStateException("the round did not settle");
 		}
 	}
